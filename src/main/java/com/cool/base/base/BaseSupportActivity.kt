@@ -1,0 +1,5 @@
+package com.cool.base.base
+
+import androidx.appcompat.app.AppCompatActivity
+
+open class BaseSupportActivity : AppCompatActivity()

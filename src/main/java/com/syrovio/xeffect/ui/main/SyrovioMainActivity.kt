@@ -1,0 +1,23 @@
+package com.syrovio.xeffect.ui.main
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import com.cheesecamera.youtuo.studio.R
+
+/** The main screen. */
+class SyrovioMainActivity : AppCompatActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_main)
+    }
+
+    companion object {
+        fun launch(context: Context) {
+            val intent = Intent(context, SyrovioMainActivity::class.java)
+            if (context !is android.app.Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            context.startActivity(intent)
+        }
+    }
+}
