@@ -1,0 +1,25 @@
+/* Stand-in for the Kuaishou ad SDK's loader (see KsAdSDK): answers each request on the main thread. */
+package com.kwad.sdk.api
+
+import android.os.Handler
+import android.os.Looper
+
+class KsLoadManager internal constructor() {
+    private val main = Handler(Looper.getMainLooper())
+
+    interface SplashScreenAdListener {
+        fun onError(code: Int, msg: String)
+        fun onSplashScreenAdLoad(ad: KsSplashScreenAd?)
+    }
+
+    fun loadSplashScreenAd(scene: KsScene, listener: SplashScreenAdListener) {
+        main.post {
+            if (scene.posId > 0) listener.onSplashScreenAdLoad(KsSplashScreenAd())
+            else listener.onError(NO_FILL, "no ad for position ${scene.posId}")
+        }
+    }
+
+    companion object {
+        const val NO_FILL = 40003
+    }
+}
