@@ -19,6 +19,30 @@ class KsLoadManager internal constructor() {
         }
     }
 
+    interface InterstitialAdListener {
+        fun onError(code: Int, msg: String)
+        fun onInterstitialAdLoad(ads: List<KsInterstitialAd>?)
+    }
+
+    fun loadInterstitialAd(scene: KsScene, listener: InterstitialAdListener) {
+        main.post {
+            if (scene.posId > 0) listener.onInterstitialAdLoad(listOf(KsInterstitialAd()))
+            else listener.onError(NO_FILL, "no ad for position ${scene.posId}")
+        }
+    }
+
+    interface FullScreenVideoAdListener {
+        fun onError(code: Int, msg: String)
+        fun onFullScreenVideoAdLoad(ads: List<KsFullScreenVideoAd>?)
+    }
+
+    fun loadFullScreenVideoAd(scene: KsScene, listener: FullScreenVideoAdListener) {
+        main.post {
+            if (scene.posId > 0) listener.onFullScreenVideoAdLoad(listOf(KsFullScreenVideoAd()))
+            else listener.onError(NO_FILL, "no ad for position ${scene.posId}")
+        }
+    }
+
     companion object {
         const val NO_FILL = 40003
     }

@@ -1,0 +1,34 @@
+/* Stand-in for a Kuaishou full-screen video ad (see KsAdSDK): a full-screen placeholder whose video ends after 5 s. */
+package com.kwad.sdk.api
+
+import android.app.Activity
+import android.os.Handler
+import android.os.Looper
+
+class KsFullScreenVideoAd internal constructor() {
+    interface FullScreenVideoAdInteractionListener {
+        fun onAdClicked()
+        fun onPageDismiss()
+        fun onVideoPlayEnd()
+        fun onVideoPlayStart()
+        fun onVideoPlayError(code: Int, extra: Int)
+        fun onSkippedVideo()
+    }
+
+    private var listener: FullScreenVideoAdInteractionListener? = null
+
+    fun setFullScreenVideoAdInteractionListener(listener: FullScreenVideoAdInteractionListener) {
+        this.listener = listener
+    }
+
+    fun showFullScreenVideoAd(activity: Activity, config: Any?) {
+        val handler = Handler(Looper.getMainLooper())
+        val end = Runnable { listener?.onVideoPlayEnd() }
+        AdPlaceholder.show(activity, { listener?.onAdClicked() }) {
+            handler.removeCallbacks(end)
+            listener?.onPageDismiss()
+        }
+        listener?.onVideoPlayStart()
+        handler.postDelayed(end, KsSplashScreenAd.SHOW_MS)
+    }
+}
