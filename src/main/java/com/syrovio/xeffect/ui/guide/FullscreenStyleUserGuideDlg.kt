@@ -141,7 +141,7 @@ class FullscreenStyleUserGuideDlg(
                 it.layoutParams = lParams
             }
             .apply { setOnClickListener(this@FullscreenStyleUserGuideDlg::onSkipClicked) }
-        tryAnimation = findViewById<LottieAnimationView>(R.id.btn_try).apply { f() }
+        tryAnimation = findViewById<LottieAnimationView>(R.id.btn_try).apply { playAnimation() }
         findViewById<View>(R.id.btn_try_fg)
             .apply { setOnClickListener(this@FullscreenStyleUserGuideDlg::onTryClicked) }
         loadingGroup = findViewById(R.id.group_loading)

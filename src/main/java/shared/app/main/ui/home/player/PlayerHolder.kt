@@ -1,0 +1,4 @@
+package shared.app.main.ui.home.player
+
+/** Holds a home-page video player. */
+interface PlayerHolder
