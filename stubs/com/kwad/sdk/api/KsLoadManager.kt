@@ -43,6 +43,18 @@ class KsLoadManager internal constructor() {
         }
     }
 
+    interface NativeAdListener {
+        fun onError(code: Int, msg: String)
+        fun onNativeAdLoad(ads: List<KsNativeAd>?)
+    }
+
+    fun loadNativeAd(scene: KsScene, listener: NativeAdListener) {
+        main.post {
+            if (scene.posId > 0) listener.onNativeAdLoad(listOf(KsNativeAd()))
+            else listener.onError(NO_FILL, "no ad for position ${scene.posId}")
+        }
+    }
+
     companion object {
         const val NO_FILL = 40003
     }

@@ -22,7 +22,9 @@ import com.syrovio.xeffect.ui.effect.result.RewardLoadingView
 import com.cool.libcoolmoney.api.entity.Award
 import com.cool.libcoolmoney.data.repo.CoolMoneyRepo
 
-import d.g.a.m.a.c.m_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.integration.webp.decoder.WebpDrawable
+import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation
 import base.app.core.ui.exit.ExitAwardListener
 import base.app.core.ui.exit.ExitRewardCallback
 import base.app.core.ui.exit.AppExitViewModel
@@ -37,7 +39,7 @@ import base.app.core.ad.AppConfig
 import base.app.core.util.StatConfig
 import base.app.core.stat.event.StatEvents
 import base.sdk.common.util.SystemBarUtil
-import base.sdk.common.bus.RxBus
+import shared.core.base.bus.RxBus
 import base.sdk.common.app.BaseApplication
 import base.sdk.adswitch.config.entity.AdIndex
 import base.sdk.adswitch.manager.provider.AdSwitchProvider
@@ -172,8 +174,8 @@ class AppExitAdActivity : AppCompatActivity() {
 
     private val subscription =
         RxBus.getInstance().toObservable(AdEvent::class.java)
-            .a(k.a.v.a.a.a())
-            .a(k.a.y.c<AdEvent> { finishIfFaceEvent(event = it) })
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(io.reactivex.functions.Consumer<AdEvent> { finishIfFaceEvent(event = it) })
 
     private fun finishIfFaceEvent(event: AdEvent) {
         // Any AdEvent of type 12 on the bus closes this page. The same value 12 is passed to
@@ -296,7 +298,7 @@ class AppExitAdActivity : AppCompatActivity() {
             findViewById<ImageView>(R.id.exit_app_ad_gif).visibility = View.VISIBLE
             val w = resources.getDimension(com.cheesecamera.youtuo.studio.R.dimen.distance200).toInt()
             val h = resources.getDimension(com.cheesecamera.youtuo.studio.R.dimen.distance120).toInt()
-            d.g.a.b.a(this).a(com.cheesecamera.youtuo.studio.R.drawable.app_exit_ad).a(w, h).a(findViewById<ImageView>(R.id.exit_app_ad_gif))
+            Glide.with(this).load(com.cheesecamera.youtuo.studio.R.drawable.app_exit_ad).override(w, h).into(findViewById<ImageView>(R.id.exit_app_ad_gif))
         } else {
             findViewById<ConstraintLayout>(R.id.exit_app_ad_save_layout).visibility = View.VISIBLE
             findViewById<ImageView>(R.id.exit_app_ad_gif).visibility = View.GONE
@@ -304,8 +306,8 @@ class AppExitAdActivity : AppCompatActivity() {
                 .setOnClickListener {
                     tryShowExitAd()
                 }
-            d.g.a.b.a(this).a(imgUrl)
-                .a(findViewById<ImageView>(R.id.result_save_success_icon_item))
+            Glide.with(this).load(imgUrl)
+                .into(findViewById<ImageView>(R.id.result_save_success_icon_item))
         }
 
         moneyViewModel.awardHandler.bindLifecycle(this)
@@ -385,11 +387,11 @@ class AppExitAdActivity : AppCompatActivity() {
             if (isLoading) {
                 val loadingView =
                     activity.findViewById<RewardLoadingView>(R.id.app_exit_reward_loading_view)
-                val transformation = d.g.a.n.r.c.j_2()
-                val builder = d.g.a.b.a(loadingView).a(com.cheesecamera.youtuo.studio.R.drawable.reward_video_loading)
-                    .a(d.g.a.m.a.c.j_2::class.java, m_2(transformation), false)
-                builder.a(RewardLoadingListener())
-                builder.a(loadingView.findViewById<ImageView>(R.id.reward_iv_loading_view))
+                val transformation = com.bumptech.glide.load.resource.bitmap.FitCenter()
+                val builder = Glide.with(loadingView).load(com.cheesecamera.youtuo.studio.R.drawable.reward_video_loading)
+                    .optionalTransform(WebpDrawable::class.java, WebpDrawableTransformation(transformation))
+                builder.listener(RewardLoadingListener())
+                builder.into(loadingView.findViewById<ImageView>(R.id.reward_iv_loading_view))
                 loadingView.visibility = View.VISIBLE
                 loadingView.isRunning = true
             } else {

@@ -1,0 +1,4 @@
+package base.sdk.ad.load.data
+
+/** A loaded ad, as the network handed it out. */
+class AdData(val ad: Any)
