@@ -43,6 +43,21 @@ class KsLoadManager internal constructor() {
         }
     }
 
+    /** The short-video content page: content, not an ad, so any position id gives a page. */
+    fun loadContentPage(scene: KsScene): KsContentPage = KsContentPage()
+
+    interface DrawAdListener {
+        fun onError(code: Int, msg: String)
+        fun onDrawAdLoad(ads: List<KsDrawAd>?)
+    }
+
+    fun loadDrawAd(scene: KsScene, count: Int, listener: DrawAdListener) {
+        main.post {
+            if (scene.posId > 0) listener.onDrawAdLoad(List(count) { KsDrawAd() })
+            else listener.onError(NO_FILL, "no ad for position ${scene.posId}")
+        }
+    }
+
     companion object {
         const val NO_FILL = 40003
     }

@@ -1,0 +1,67 @@
+/*
+ * Stand-in for a Kuaishou short-video content page (see KsAdSDK): a plain placeholder feed of
+ * [itemCount] videos; with subs enabled every [SUB_EVERY]th place is a slot for the app's own item.
+ */
+package com.kwad.sdk.api
+
+import android.graphics.Color
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.ScrollView
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+
+class KsContentPage internal constructor() {
+    interface OnPageLoadListener {
+        fun onLoadStart(page: KsContentPage, pageIndex: Int)
+        fun onLoadFinish(page: KsContentPage, count: Int)
+        fun onLoadError(page: KsContentPage, msg: String)
+    }
+
+    private var addSub = false
+    private val loadListeners = mutableListOf<OnPageLoadListener>()
+    val fragment: Fragment = FeedFragment().also { it.page = this }
+
+    val subCountInPage: Int
+        get() = if (addSub) itemCount / SUB_EVERY else 0
+
+    fun setAddSubEnable(enable: Boolean) {
+        addSub = enable
+    }
+
+    fun addPageLoadListener(listener: OnPageLoadListener) {
+        loadListeners += listener
+    }
+
+    class FeedFragment : Fragment() {
+        internal var page: KsContentPage? = null
+
+        override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, state: Bundle?): View {
+            val list = LinearLayout(inflater.context).apply { orientation = LinearLayout.VERTICAL }
+            val page = page
+            page?.loadListeners?.forEach { it.onLoadStart(page, 0) }
+            for (i in 1..itemCount) {
+                val sub = page?.addSub == true && i % SUB_EVERY == 0
+                list.addView(TextView(inflater.context).apply {
+                    text = if (sub) "Slot $i" else "Video $i"
+                    textSize = 20f
+                    setTextColor(Color.WHITE)
+                    setBackgroundColor(if (sub) Color.rgb(0x1E, 0x3A, 0x8A) else Color.rgb(0x33, 0x33, 0x33))
+                    setPadding(32, 160, 32, 160)
+                }, LinearLayout.LayoutParams(-1, -2).apply { bottomMargin = 4 })
+            }
+            list.post { page?.loadListeners?.forEach { it.onLoadFinish(page, itemCount) } }
+            return ScrollView(inflater.context).apply { addView(list) }
+        }
+    }
+
+    companion object {
+        const val SUB_EVERY = 4
+        /** Videos in the feed; tests may change it. */
+        @JvmStatic
+        var itemCount = 12
+    }
+}
