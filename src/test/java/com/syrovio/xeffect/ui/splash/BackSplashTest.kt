@@ -17,6 +17,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,12 +37,17 @@ class BackSplashTest {
     @Before
     fun setUp() {
         StatServer.events.clear()
+    }
+
+    @After
+    fun tearDown() {
         BillingServer.paid = false
     }
 
     private fun open(): SyrovioBackSplashActivity {
         // The user comes back to the app from one of its screens.
         val host = Robolectric.buildActivity(SyrovioMainActivity::class.java).setup().get()
+        StatServer.events.clear() // the main screen's own first-start events
         SyrovioBackSplashActivity.launch(host)
         val intent = shadowOf(host).nextStartedActivity
         return Robolectric.buildActivity(SyrovioBackSplashActivity::class.java, intent).setup().get()
