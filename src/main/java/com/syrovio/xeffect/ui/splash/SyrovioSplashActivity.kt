@@ -35,7 +35,7 @@ import lib.base.common.util.PrefHelper
 import lib.base.event.bus.Notifier
 import lib.helper.util.PrefUtils
 import lib.logging.core.debug.DebugLog
-import lib.toast.util.ToastHelper
+import shared.core.base.util.ToastHelper
 import java.io.File
 
 /**
@@ -261,6 +261,7 @@ class SyrovioSplashActivity : AppCompatActivity() {
         // result when a wallpaper is set anyway.
         if (requestCode == 1) {
             if (resultCode == RESULT_OK) {
+                WallpaperUtils.markSet(baseContext)
                 ToastHelper.show(R.string.set_wallpaper_success)
             } else {
                 if (WallpaperUtils.isSet(baseContext)) {
