@@ -23,8 +23,12 @@ class App : Application() {
 
     fun getContext(): Context = applicationContext
 
-    /** After consent: the ad SDK and the statistics client get the context; screen locks are noted. */
+    private var initDone = false
+
+    /** After consent, once a process: the ad SDK and the statistics client get the context; screen locks are noted. */
     fun init() {
+        if (initDone) return
+        initDone = true
         KsAdSDK.init(this)
         Stats.init(this)
         registerReceiver(object : BroadcastReceiver() {

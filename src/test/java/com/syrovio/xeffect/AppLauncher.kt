@@ -16,11 +16,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/**
- * The app's start (README), not a test: starts the MAIN/LAUNCHER activity as Android would, follows
- * the screens it opens and prints each one. -Dclick=ID clicks that view on the first screen that
- * shows it; -Dback=true presses Back on the first screen.
- */
+/** The app's start (README), not a test: launcher activity, then each screen it opens, printed. -Dclick=ID, -Dback=true. */
 @RunWith(RobolectricTestRunner::class)
 class AppLauncher {
     private val app = RuntimeEnvironment.getApplication()

@@ -98,7 +98,7 @@ class LaunchAndSplashTest {
         looper.idleFor(Duration.ofMillis(500))
         assertEquals(2, splash.findViewById<ViewGroup>(R.id.splash_container).childCount)
         assertEquals(View.VISIBLE, splash.findViewById<View>(R.id.countDownView).visibility)
-        assertTrue(splash.findViewById<ProgressBar>(R.id.progress).let { it.max == 10000 && it.progress > 0 })
+        assertTrue(splash.findViewById<ProgressBar>(R.id.progress).run { max == 10000 && progress > 0 })
 
         splash.findViewById<View>(R.id.countDownView).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
         assertTrue(StatServer.names().contains("open_jump_a000"))

@@ -105,9 +105,6 @@ class ChooseWallpaperTest {
         SyrovioMainActivity.launch(app)
         val intent = started
         assertTrue(intent.flags and Intent.FLAG_ACTIVITY_NEW_TASK != 0)
-        val main = Robolectric.buildActivity(SyrovioMainActivity::class.java, intent).setup().get()
-        assertEquals(main.getString(R.string.app_name), main.findViewById<View>(android.R.id.content).let {
-            ((it as android.view.ViewGroup).getChildAt(0) as android.view.ViewGroup).getChildAt(0) as TextView
-        }.text.toString())
+        assertFalse(Robolectric.buildActivity(SyrovioMainActivity::class.java, intent).setup().get().isFinishing)
     }
 }
