@@ -43,6 +43,18 @@ class KsLoadManager internal constructor() {
         }
     }
 
+    interface RewardVideoAdListener {
+        fun onError(code: Int, msg: String)
+        fun onRewardVideoAdLoad(ads: List<KsRewardVideoAd>?)
+    }
+
+    fun loadRewardVideoAd(scene: KsScene, listener: RewardVideoAdListener) {
+        main.post {
+            if (scene.posId > 0) listener.onRewardVideoAdLoad(listOf(KsRewardVideoAd()))
+            else listener.onError(NO_FILL, "no ad for position ${scene.posId}")
+        }
+    }
+
     companion object {
         const val NO_FILL = 40003
     }

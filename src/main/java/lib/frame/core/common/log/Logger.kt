@@ -1,0 +1,8 @@
+package lib.frame.core.common.log
+
+import android.util.Log
+
+object Logger {
+    @JvmStatic
+    fun d(tag: String, msg: String) = Log.d(tag, msg)
+}

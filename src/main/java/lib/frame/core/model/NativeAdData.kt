@@ -1,0 +1,4 @@
+package lib.frame.core.model
+
+/** A loaded native (in-feed) ad. */
+class NativeAdData
