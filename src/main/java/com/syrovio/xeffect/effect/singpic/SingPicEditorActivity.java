@@ -72,11 +72,17 @@ import lib.frame.core.model.NativeAdData;
 import lib.media.util.MediaStoreUtils;
 import lib.sdk.ads.manager.core.config.AdConfig;
 import lib.sdk.ads.model.type.AdPosition;
-import lib.sdk.base.event.RxBus;
+import shared.core.base.bus.RxBus;
 import lib.tools.android.ui.toast.ToastUtils;
 import lib.tools.android.util.log.LogUtils;
 
-import j.a.y.c;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -615,14 +621,14 @@ public class SingPicEditorActivity extends CommonActivity implements OnDialogLis
                     // Otherwise the preview is sized to the RecyclerView, and the video source is
                     // the local path, which may be null if the video is not cached.
                     if (TextUtils.isEmpty(bean.getVideoUrl())) {
-                        d.g.a.h_2 hm = d.g.a.b.c(previewImage.getContext()).d();
-                        hm.a(bean.getDeveloper());
-                        ((d.g.a.h_2) hm.a(new PreviewTransformation(), true)).a(previewImage);
+                        RequestBuilder<Drawable> hm = Glide.with(previewImage.getContext()).asDrawable();
+                        hm.load(bean.getDeveloper());
+                        ((RequestBuilder<Drawable>) hm.transform(new PreviewTransformation())).into(previewImage);
                     } else {
-                        d.g.a.h_2 hm = d.g.a.b.c(previewImage.getContext()).b();
-                        hm.a(bean.getPreview());
-                        ((d.g.a.h_2) hm.b())
-                                .a(new PreviewTarget(this,
+                        RequestBuilder<Bitmap> hm = Glide.with(previewImage.getContext()).asBitmap();
+                        hm.load(bean.getPreview());
+                        ((RequestBuilder<Bitmap>) hm.centerCrop())
+                                .into(new PreviewTarget(this,
                                         getActivity().recyclerView.getWidth(),
                                         getActivity().recyclerView.getHeight(),
                                         bean));
@@ -808,7 +814,7 @@ public class SingPicEditorActivity extends CommonActivity implements OnDialogLis
                     } else if (AdConfig.isAdEnabled() && !autoAd) {// 请求广告
                         if (!isFinishing()) {
                             waitingMask.setVisibility(View.VISIBLE);
-                            ((LottieAnimationView) waitingMask.findViewById(R.id.video_unlock_loading)).f();
+                            ((LottieAnimationView) waitingMask.findViewById(R.id.video_unlock_loading)).playAnimation();
                             HandlerUtils.removeCallbacks(hideMaskTask);
                             HandlerUtils.postDelayed(hideMaskTask, 10_000);
                         }
@@ -847,7 +853,7 @@ public class SingPicEditorActivity extends CommonActivity implements OnDialogLis
             return;
         }
         waitingMask.setVisibility(View.GONE);
-        ((LottieAnimationView) waitingMask.findViewById(R.id.video_unlock_loading)).a();
+        ((LottieAnimationView) waitingMask.findViewById(R.id.video_unlock_loading)).cancelAnimation();
         HandlerUtils.removeCallbacks(hideMaskTask);
         if (!isSuccess && presenter != null) {
             ToastUtils.show(getString(R.string.network_failed), 2000);
@@ -958,9 +964,9 @@ public class SingPicEditorActivity extends CommonActivity implements OnDialogLis
      * Subscribed when the activity object is constructed and disposed in onDestroy. Only type 20
      * events unlock, and at most once per 2000 ms.
      */
-    public j.a.w.c unlockSubscription = RxBus.getInstance().toObservable(AdEvent.class)
-            .a(j.a.v.a.a.a())
-            .a((c<AdEvent>) event -> {
+    public Disposable unlockSubscription = RxBus.getInstance().toObservable(AdEvent.class)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe((Consumer<AdEvent>) event -> {
                 if (event.type == 20) {
                     if (System.currentTimeMillis() - lastUnlockTime > 2000) {
                         lastUnlockTime = System.currentTimeMillis();

@@ -1,0 +1,63 @@
+package lib.effect.app.feature.singpic
+
+import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
+import android.view.View
+import com.cheesecamera.youtuo.studio.R
+import com.effect.incall.common.view.SmallVideoView
+import com.syrovio.xeffect.effect.singpic.SingPicEditorActivity
+import lib.effect.app.feature.video.detail.sing.download.VideoDownloader
+import lib.effect.app.ui.common.LoadingDialog
+import lib.tools.android.ui.toast.ToastUtils
+
+private typealias Holder = SingPicEditorActivity.VideoAdapter.ItemHolder
+
+private fun failed(activity: SingPicEditorActivity) =
+    ToastUtils.show(activity.getString(R.string.network_failed), 2000)
+
+/** The effect result is downloaded: the unlock dialog goes and the result is saved as a download is. */
+class ImageDownloadListener(private val activity: SingPicEditorActivity, private val url: String) : VideoDownloader.Listener {
+    override fun onDownloaded(url: String, path: String) {
+        SingPicEditorActivity.dismissDialog(activity)
+        if (!activity.isFinishing) activity.onDownloaded(this.url)
+    }
+
+    override fun onFailed(url: String, error: Throwable) {
+        SingPicEditorActivity.dismissDialog(activity)
+        failed(activity)
+    }
+}
+
+/** A page's media is downloaded: the loading dialog goes and the file is saved. */
+class VideoDownloadListener(
+    private val activity: SingPicEditorActivity,
+    private val url: String,
+    private val dialog: LoadingDialog,
+) : VideoDownloader.Listener {
+    override fun onDownloaded(url: String, path: String) {
+        dialog.dismissAllowingStateLoss()
+        if (!activity.isFinishing) SingPicEditorActivity.finishDownload(activity, this.url)
+    }
+
+    override fun onFailed(url: String, error: Throwable) {
+        dialog.dismissAllowingStateLoss()
+        failed(activity)
+    }
+}
+
+/** The preview covers the page until its video plays. */
+class ItemVideoStateListener(private val holder: Holder) : SmallVideoView.VideoStateListener {
+    override fun onPlayingChanged(playing: Boolean) {
+        holder.previewImage.visibility = if (playing) View.INVISIBLE else View.VISIBLE
+    }
+}
+
+/** The like icon has shrunk: it turns "liked" and grows back with an overshoot. */
+class LikeAnimatorListener(private val holder: Holder) : AnimatorListenerAdapter() {
+    override fun onAnimationEnd(animation: Animator) {
+        val activity = holder.itemView.context as SingPicEditorActivity
+        holder.likeIcon.setImageResource(R.drawable.ic_btn_like_like)
+        holder.likeIcon.animate().scaleX(1f).scaleY(1f).setDuration(250).setInterpolator(activity.overshootInterpolator)
+            .setListener(null).withEndAction { holder.likeBusy = false }.start()
+    }
+}
