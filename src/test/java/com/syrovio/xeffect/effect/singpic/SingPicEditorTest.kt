@@ -113,6 +113,8 @@ class SingPicEditorTest {
         page(a).likeIcon.performClick()
         looper.idleFor(Duration.ofSeconds(1))
         assertNotNull(dialog(a, "RewardDialog"))
+        assertEquals(R.drawable.ic_btn_like_like, shadowOf(page(a).likeIcon.drawable).createdFromResId)
+        assertEquals(1f, page(a).likeIcon.scaleX)
         val b = start(intent)
         val icon: ImageView = page(b).likeIcon
         assertEquals(R.drawable.ic_btn_like_like, shadowOf(icon.drawable).createdFromResId)
@@ -164,7 +166,7 @@ class SingPicEditorTest {
         val a = editor()
         make(a, picture())
         assertFalse(a.waitingMask.isShown)
-        assertTrue(a.unlockDialog!!.isShowing)
+        assertTrue("sing_setting_f000" in StatServer.names())
         waitFor { savedResult() && a.unlockDialog == null }
 
         make(a, File(app.filesDir, "none.png").path)
@@ -210,7 +212,7 @@ class SingPicEditorTest {
         waitFor { shadowOf(a).peekNextStartedActivityForResult() != null }
         val started = shadowOf(a).nextStartedActivityForResult
         shadowOf(a).receiveResult(started.intent, Activity.RESULT_OK, Intent().putExtra("key_img_url", picture()))
-        assertTrue(a.unlockDialog!!.isShowing)
+        assertTrue("sing_setting_f000" in StatServer.names())
         assertFalse(a.autoAd)
     }
 
@@ -221,5 +223,7 @@ class SingPicEditorTest {
         looper.idleFor(Duration.ofMillis(1500))
         assertEquals(0, ids(a)!!.last())
         assertEquals(setOf(1, 2, 3), ids(a)!!.take(3).toSet())
+        a.backButton.performClick()
+        assertTrue(a.isFinishing)
     }
 }
