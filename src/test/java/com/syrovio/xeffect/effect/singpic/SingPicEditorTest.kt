@@ -226,4 +226,17 @@ class SingPicEditorTest {
         a.backButton.performClick()
         assertTrue(a.isFinishing)
     }
+    @Test
+    fun pickerReturnsLocalCopyOrNothing() {
+        val pick = { Robolectric.buildActivity(SyrovioImageSelectorActivity::class.java, SyrovioImageSelectorActivity.newIntent(host, 12)).setup().get() }
+        val p = pick()
+        val ask = shadowOf(p).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, ask.intent.action)
+        shadowOf(p).receiveResult(ask.intent, Activity.RESULT_OK, Intent().setData(android.net.Uri.fromFile(File(picture()))))
+        assertEquals(Activity.RESULT_OK, shadowOf(p).resultCode)
+        assertEquals(File(picture()).length(), File(shadowOf(p).resultIntent.getStringExtra("key_img_url")!!).length())
+        val c = pick()
+        shadowOf(c).receiveResult(shadowOf(c).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
+        assertTrue(c.isFinishing && shadowOf(c).resultIntent == null)
+    }
 }
