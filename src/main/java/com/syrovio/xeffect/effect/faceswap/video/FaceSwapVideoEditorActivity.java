@@ -46,9 +46,9 @@ import lib.app.core.feature.faceswap.video.ResultDownloadListener;
 import lib.app.core.feature.faceswap.video.task.FaceSwapResult;
 import lib.app.core.feature.faceswap.video.task.FaceSwapTask;
 import lib.app.core.feature.incall.content.media.data.ContentHelper;
-import lib.app.core.feature.incall.content.media.download.VideoDownloader;
+import lib.effect.app.feature.video.detail.sing.download.VideoDownloader;
 import lib.app.core.feature.incall.content.media.presenter.VideoContentPresenter;
-import lib.app.core.image.PreviewTransformation;
+import lib.effect.app.util.PreviewTransformation;
 import lib.app.core.stat.StatHelper;
 import lib.app.core.ui.dialog.BaseDialog;
 import lib.app.core.ui.dialog.LoadingDialog;
@@ -61,19 +61,19 @@ import lib.framework.base.event.AdInfo;
 import lib.framework.base.event.BusEvent;
 import lib.framework.base.mvp.ViewEvent;
 import lib.framework.base.mvp.page.PageType;
-import lib.framework.base.mvp.presenter.BasePresenter;
-import lib.framework.base.mvp.screen.ScreenUtils;
+import lib.frame.core.base.mvp.BasePresenter;
+import lib.frame.core.base.util.ScreenUtils;
 import lib.framework.base.util.log.Logger;
 import lib.framework.base.util.pager.PagerListenerDefaults;
 import lib.framework.base.util.thread.ThreadManager;
 import lib.media.util.MediaScanHelper;
 import lib.support.ads.client.api.core.AdManager;
-import lib.support.ads.model.config.AdPosition;
-import lib.support.bus.rx.RxBus;
+import lib.sdk.ads.model.type.AdPosition;
+import shared.core.base.bus.RxBus;
 import lib.widget.common.debug.log.DebugLog;
-import lib.widget.common.view.toast.ToastUtils;
+import lib.tools.android.ui.toast.ToastUtils;
 
-import j.a.y.c;
+import io.reactivex.functions.Consumer;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -230,7 +230,7 @@ public class FaceSwapVideoEditorActivity extends CommonActivity implements OnDia
                         if (!isFinishing()) {
                             waitingMask.setVisibility(View.VISIBLE);
                             final LottieAnimationView loadingView = waitingMask.findViewById(R.id.video_unlock_loading);
-                            loadingView.f();
+                            loadingView.playAnimation();
                             // Removing before posting leaves only one pending timeout when images
                             // are picked repeatedly.
                             HandlerUtils.removeCallbacks(unlockTimeout);
@@ -269,7 +269,7 @@ public class FaceSwapVideoEditorActivity extends CommonActivity implements OnDia
         }
         waitingMask.setVisibility(View.GONE);
         final LottieAnimationView loadingView = waitingMask.findViewById(R.id.video_unlock_loading);
-        loadingView.a();
+        loadingView.cancelAnimation();
         HandlerUtils.removeCallbacks(unlockTimeout);
         if (!goon && presenter != null) {
             ToastUtils.show(getString(R.string.network_failed), 2000);
@@ -281,10 +281,10 @@ public class FaceSwapVideoEditorActivity extends CommonActivity implements OnDia
      * finishes the reward unlock: it shows the loading dialog, starts the face swap and shows the
      * success toast.
      */
-    public final j.a.w.c unlockSubscription = RxBus.getInstance()
+    public final io.reactivex.disposables.Disposable unlockSubscription = RxBus.getInstance()
             .toObservable(BusEvent.class)
-            .a(j.a.v.a.a.a())
-            .a((c<BusEvent>) event -> {
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe((Consumer<BusEvent>) event -> {
                 if (event.type == 21) {
                     // Events that arrive within 2000 ms of the last accepted one are dropped, so a
                     // repeated delivery for one reward starts only one swap. For example, events
@@ -720,16 +720,15 @@ public class FaceSwapVideoEditorActivity extends CommonActivity implements OnDia
 
                     // Only URLs ending in ".gif" get PreviewTransformation.
                     if (url != null && url.endsWith(".gif")) {
-                        d.g.a.h_2 request = d.g.a.b.c(previewImage.getContext()).d();
-                        request.F = url;
-                        request.J = true;
-                        ((d.g.a.h_2) request.a(new PreviewTransformation(), true)).a(previewImage);
+                        com.bumptech.glide.RequestBuilder request = com.bumptech.glide.Glide.with(previewImage.getContext()).asGif();
+                        request = request.load(url);
+                        ((com.bumptech.glide.RequestBuilder) request.transform(new PreviewTransformation())).into(previewImage);
                     } else {
 
 
-                        ((d.g.a.h_2) d.g.a.b.c(previewImage.getContext())
-                                .a(url)
-                                .b()).a(previewImage);
+                        ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(previewImage.getContext())
+                                .load(url)
+                                .centerCrop()).into(previewImage);
                     }
                 }
                 ((VideoContentPresenter) presenter).onItemBound(position);

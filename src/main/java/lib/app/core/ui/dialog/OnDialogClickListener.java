@@ -1,0 +1,7 @@
+package lib.app.core.ui.dialog;
+
+import android.view.View;
+
+public interface OnDialogClickListener {
+    void onDialogClick(BaseDialog dialog, View view, int position);
+}

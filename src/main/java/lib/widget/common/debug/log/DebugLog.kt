@@ -1,0 +1,8 @@
+package lib.widget.common.debug.log
+
+import android.util.Log
+
+object DebugLog {
+    @JvmStatic
+    fun log(tag: String, msg: String) = Log.d(tag, msg)
+}
