@@ -720,7 +720,7 @@ public class FaceSwapVideoEditorActivity extends CommonActivity implements OnDia
 
                     // Only URLs ending in ".gif" get PreviewTransformation.
                     if (url != null && url.endsWith(".gif")) {
-                        com.bumptech.glide.RequestBuilder request = com.bumptech.glide.Glide.with(previewImage.getContext()).asGif();
+                        com.bumptech.glide.RequestBuilder request = com.bumptech.glide.Glide.with(previewImage.getContext()).asDrawable();
                         request = request.load(url);
                         ((com.bumptech.glide.RequestBuilder) request.transform(new PreviewTransformation())).into(previewImage);
                     } else {

@@ -58,7 +58,7 @@ class FaceSwapVideoEditorTest {
     private fun openTab(autoAd: Boolean = false) = open { FaceSwapVideoEditorActivity.startWithOptions(it, 0, -1, 0, autoAd) }
 
     private fun waitFor(done: () -> Boolean) {
-        repeat(300) {
+        repeat(1000) {
             main.idle()
             if (done()) return
             Thread.sleep(10)

@@ -34,7 +34,7 @@ class VideoContentPresenter(activity: FragmentActivity) : BasePresenter(activity
     fun loadContents(homeTab: Int, collectData: List<WallpaperBean>?) {
         TaskExecutor.getInstance().run({
             ContentServer.contents(homeTab).filter { b -> collectData == null || collectData.any { it.mapid == b.mapid } }
-        }) { r -> r.onSuccess { setContents(it) } }
+        }) { r -> r.onSuccess { setContents(it) }.onFailure { Logger.debug(TAG, "contents of tab $homeTab: $it") } }
     }
 
     fun onItemBound(position: Int) = Logger.debug(TAG, "page $position bound")
