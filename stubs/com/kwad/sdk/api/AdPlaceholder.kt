@@ -1,35 +1,75 @@
-/* Part of the Kuaishou SDK stand-in (see KsAdSDK): the full-screen placeholder its interstitial and video ads show. */
+/* Part of the Kuaishou SDK stand-in (see KsAdSDK): the placeholder views that its ads, and the other networks' stand-ins, show. */
 package com.kwad.sdk.api
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.Context
 import android.graphics.Color
+import android.os.Handler
+import android.os.Looper
 import android.view.Gravity
+import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 
-internal object AdPlaceholder {
-    /** Shows a full-screen "Ad" over the activity; a tap is a click, "Close" dismisses it. */
-    fun show(activity: Activity, onClick: () -> Unit, onClose: () -> Unit): Dialog {
-        val dialog = Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen)
-        val root = FrameLayout(activity)
-        root.setBackgroundColor(Color.rgb(0x1E, 0x3A, 0x8A))
-        root.addView(TextView(activity).apply {
+object AdPlaceholder {
+    const val SHOW_MS = 5000L
+
+    /** A solid "Ad" view: a tap is a click, the corner [control] runs [onControl]. */
+    fun view(context: Context, colour: Int, control: String, onControl: () -> Unit, onClick: () -> Unit): FrameLayout {
+        val root = FrameLayout(context)
+        root.setBackgroundColor(colour)
+        root.addView(TextView(context).apply {
             text = "Ad"
             setTextColor(Color.WHITE)
             textSize = 32f
         }, FrameLayout.LayoutParams(-2, -2, Gravity.CENTER))
-        root.addView(TextView(activity).apply {
-            text = "Close"
+        root.addView(TextView(context).apply {
+            text = control
             setTextColor(Color.WHITE)
             setBackgroundColor(Color.argb(0x80, 0, 0, 0))
             setPadding(24, 12, 24, 12)
-            setOnClickListener { dialog.dismiss() }
+            setOnClickListener { onControl() }
         }, FrameLayout.LayoutParams(-2, -2, Gravity.TOP or Gravity.END))
         root.setOnClickListener { onClick() }
-        dialog.setContentView(root)
+        return root
+    }
+
+    /** A splash view: it starts showing when attached and ends once, after [SHOW_MS] or when skipped. */
+    fun splash(context: Context, colour: Int, onShow: () -> Unit, onClick: () -> Unit, onSkip: () -> Unit, onEnd: () -> Unit): View {
+        var done = false
+        val end = Runnable { if (!done) { done = true; onEnd() } }
+        val view = view(context, colour, "Skip", { if (!done) { done = true; onSkip() } }, onClick)
+        view.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                onShow()
+                v.postDelayed(end, SHOW_MS)
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {
+                v.removeCallbacks(end)
+            }
+        })
+        return view
+    }
+
+    /** Shows a full-screen "Ad" over the activity; "Close" dismisses it. */
+    fun show(activity: Activity, onClick: () -> Unit, onClose: () -> Unit): Dialog {
+        val dialog = Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen)
+        dialog.setContentView(view(activity, Color.rgb(0x1E, 0x3A, 0x8A), "Close", { dialog.dismiss() }, onClick))
         dialog.setOnDismissListener { onClose() }
         dialog.show()
         return dialog
+    }
+
+    /** A full-screen video ad: its video ends after [SHOW_MS] unless it is closed first. */
+    fun showVideo(activity: Activity, onClick: () -> Unit, onEnd: () -> Unit, onClose: () -> Unit) {
+        val handler = Handler(Looper.getMainLooper())
+        val end = Runnable(onEnd)
+        show(activity, onClick) {
+            handler.removeCallbacks(end)
+            onClose()
+        }
+        handler.postDelayed(end, SHOW_MS)
     }
 }

@@ -2,8 +2,6 @@
 package com.kwad.sdk.api
 
 import android.app.Activity
-import android.os.Handler
-import android.os.Looper
 
 class KsFullScreenVideoAd internal constructor() {
     interface FullScreenVideoAdInteractionListener {
@@ -22,13 +20,9 @@ class KsFullScreenVideoAd internal constructor() {
     }
 
     fun showFullScreenVideoAd(activity: Activity, config: Any?) {
-        val handler = Handler(Looper.getMainLooper())
-        val end = Runnable { listener?.onVideoPlayEnd() }
-        AdPlaceholder.show(activity, { listener?.onAdClicked() }) {
-            handler.removeCallbacks(end)
+        AdPlaceholder.showVideo(activity, { listener?.onAdClicked() }, { listener?.onVideoPlayEnd() }) {
             listener?.onPageDismiss()
         }
         listener?.onVideoPlayStart()
-        handler.postDelayed(end, KsSplashScreenAd.SHOW_MS)
     }
 }

@@ -2,8 +2,6 @@
 package com.kwad.sdk.api
 
 import android.app.Activity
-import android.os.Handler
-import android.os.Looper
 
 class KsInterstitialAd internal constructor() {
     interface AdInteractionListener {
@@ -24,15 +22,11 @@ class KsInterstitialAd internal constructor() {
     }
 
     fun showInterstitialAd(activity: Activity, config: Any?) {
-        val handler = Handler(Looper.getMainLooper())
-        val end = Runnable { listener?.onVideoPlayEnd() }
-        AdPlaceholder.show(activity, { listener?.onAdClicked() }) {
-            handler.removeCallbacks(end)
+        AdPlaceholder.showVideo(activity, { listener?.onAdClicked() }, { listener?.onVideoPlayEnd() }) {
             listener?.onAdClosed()
             listener?.onPageDismiss()
         }
         listener?.onAdShow()
         listener?.onVideoPlayStart()
-        handler.postDelayed(end, KsSplashScreenAd.SHOW_MS)
     }
 }

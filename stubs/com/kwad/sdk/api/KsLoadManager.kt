@@ -7,53 +7,42 @@ import android.os.Looper
 class KsLoadManager internal constructor() {
     private val main = Handler(Looper.getMainLooper())
 
+    /** Answers on the main thread: [fill] when the position id is positive, else a no-fill error. */
+    private fun answer(scene: KsScene, onError: (Int, String) -> Unit, fill: () -> Unit) {
+        main.post { if (scene.posId > 0) fill() else onError(NO_FILL, "no ad for position ${scene.posId}") }
+    }
+
     interface SplashScreenAdListener {
         fun onError(code: Int, msg: String)
         fun onSplashScreenAdLoad(ad: KsSplashScreenAd?)
     }
 
-    fun loadSplashScreenAd(scene: KsScene, listener: SplashScreenAdListener) {
-        main.post {
-            if (scene.posId > 0) listener.onSplashScreenAdLoad(KsSplashScreenAd())
-            else listener.onError(NO_FILL, "no ad for position ${scene.posId}")
-        }
-    }
+    fun loadSplashScreenAd(scene: KsScene, listener: SplashScreenAdListener) =
+        answer(scene, listener::onError) { listener.onSplashScreenAdLoad(KsSplashScreenAd()) }
 
     interface InterstitialAdListener {
         fun onError(code: Int, msg: String)
         fun onInterstitialAdLoad(ads: List<KsInterstitialAd>?)
     }
 
-    fun loadInterstitialAd(scene: KsScene, listener: InterstitialAdListener) {
-        main.post {
-            if (scene.posId > 0) listener.onInterstitialAdLoad(listOf(KsInterstitialAd()))
-            else listener.onError(NO_FILL, "no ad for position ${scene.posId}")
-        }
-    }
+    fun loadInterstitialAd(scene: KsScene, listener: InterstitialAdListener) =
+        answer(scene, listener::onError) { listener.onInterstitialAdLoad(listOf(KsInterstitialAd())) }
 
     interface FullScreenVideoAdListener {
         fun onError(code: Int, msg: String)
         fun onFullScreenVideoAdLoad(ads: List<KsFullScreenVideoAd>?)
     }
 
-    fun loadFullScreenVideoAd(scene: KsScene, listener: FullScreenVideoAdListener) {
-        main.post {
-            if (scene.posId > 0) listener.onFullScreenVideoAdLoad(listOf(KsFullScreenVideoAd()))
-            else listener.onError(NO_FILL, "no ad for position ${scene.posId}")
-        }
-    }
+    fun loadFullScreenVideoAd(scene: KsScene, listener: FullScreenVideoAdListener) =
+        answer(scene, listener::onError) { listener.onFullScreenVideoAdLoad(listOf(KsFullScreenVideoAd())) }
 
     interface NativeAdListener {
         fun onError(code: Int, msg: String)
         fun onNativeAdLoad(ads: List<KsNativeAd>?)
     }
 
-    fun loadNativeAd(scene: KsScene, listener: NativeAdListener) {
-        main.post {
-            if (scene.posId > 0) listener.onNativeAdLoad(listOf(KsNativeAd()))
-            else listener.onError(NO_FILL, "no ad for position ${scene.posId}")
-        }
-    }
+    fun loadNativeAd(scene: KsScene, listener: NativeAdListener) =
+        answer(scene, listener::onError) { listener.onNativeAdLoad(listOf(KsNativeAd())) }
 
     /** The short-video content page: content, not an ad, so any position id gives a page. */
     fun loadContentPage(scene: KsScene): KsContentPage = KsContentPage()
@@ -63,24 +52,16 @@ class KsLoadManager internal constructor() {
         fun onDrawAdLoad(ads: List<KsDrawAd>?)
     }
 
-    fun loadDrawAd(scene: KsScene, count: Int, listener: DrawAdListener) {
-        main.post {
-            if (scene.posId > 0) listener.onDrawAdLoad(List(count) { KsDrawAd() })
-            else listener.onError(NO_FILL, "no ad for position ${scene.posId}")
-        }
-    }
+    fun loadDrawAd(scene: KsScene, count: Int, listener: DrawAdListener) =
+        answer(scene, listener::onError) { listener.onDrawAdLoad(List(count) { KsDrawAd() }) }
 
     interface RewardVideoAdListener {
         fun onError(code: Int, msg: String)
         fun onRewardVideoAdLoad(ads: List<KsRewardVideoAd>?)
     }
 
-    fun loadRewardVideoAd(scene: KsScene, listener: RewardVideoAdListener) {
-        main.post {
-            if (scene.posId > 0) listener.onRewardVideoAdLoad(listOf(KsRewardVideoAd()))
-            else listener.onError(NO_FILL, "no ad for position ${scene.posId}")
-        }
-    }
+    fun loadRewardVideoAd(scene: KsScene, listener: RewardVideoAdListener) =
+        answer(scene, listener::onError) { listener.onRewardVideoAdLoad(listOf(KsRewardVideoAd())) }
 
     companion object {
         const val NO_FILL = 40003

@@ -2,8 +2,6 @@
 package com.kwad.sdk.api
 
 import android.app.Activity
-import android.os.Handler
-import android.os.Looper
 
 class KsRewardVideoAd internal constructor() {
     interface RewardAdInteractionListener {
@@ -20,13 +18,9 @@ class KsRewardVideoAd internal constructor() {
     }
 
     fun showRewardVideoAd(activity: Activity, config: Any?) {
-        val handler = Handler(Looper.getMainLooper())
-        val end = Runnable { listener?.onRewardVerify() }
-        AdPlaceholder.show(activity, { listener?.onAdClicked() }) {
-            handler.removeCallbacks(end)
+        AdPlaceholder.showVideo(activity, { listener?.onAdClicked() }, { listener?.onRewardVerify() }) {
             listener?.onPageDismiss()
         }
         listener?.onVideoPlayStart()
-        handler.postDelayed(end, KsSplashScreenAd.SHOW_MS)
     }
 }
