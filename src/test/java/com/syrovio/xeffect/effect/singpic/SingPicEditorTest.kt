@@ -209,7 +209,8 @@ class SingPicEditorTest {
     fun autoAdLaunchMakesOnceWithoutAd() {
         SingPicEditorActivity.launchWithSelection(host, 0, -1, 0, true)
         val a = start()
-        waitFor { shadowOf(a).peekNextStartedActivityForResult() != null }
+        // Robolectric lists every start (also the host's launch above) as "for result": wait for the picker's.
+        waitFor { shadowOf(a).peekNextStartedActivityForResult()?.requestCode == 1003 }
         val started = shadowOf(a).nextStartedActivityForResult
         shadowOf(a).receiveResult(started.intent, Activity.RESULT_OK, Intent().putExtra("key_img_url", picture()))
         assertTrue("sing_setting_f000" in StatServer.names())
