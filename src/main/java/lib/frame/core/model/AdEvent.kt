@@ -1,4 +1,4 @@
 package lib.frame.core.model
 
-/** Posted on the RxBus when an ad ends a step; [type] names it (20: the editor's reward was earned). */
+/** Posted on the RxBus when an ad flow ends a step; [type] names it (12: the exit interstitial closed, 20: the editor's reward was earned). */
 class AdEvent(@JvmField val type: Int)

@@ -9,6 +9,7 @@ import base.sdk.ad.load.config.AdConfiguration
 import base.sdk.ad.load.data.AdData
 import base.sdk.ad.load.listener.SimpleAdListener
 import com.kwad.sdk.api.KsInterstitialAd
+import lib.frame.core.model.AdEvent
 import shared.core.base.bus.RxBus
 
 /** Interstitial ads of one module and position. */

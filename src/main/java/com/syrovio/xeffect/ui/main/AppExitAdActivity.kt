@@ -32,7 +32,7 @@ import base.app.core.ui.money.MoneyViewModel
 import base.app.core.ui.effect.loading.RewardLoadingListener
 import base.app.core.ad.helper.NativeAdHelper
 import base.app.core.ad.helper.BannerAdMgr
-import base.app.core.ad.insert.AdEvent
+import lib.frame.core.model.AdEvent
 import base.app.core.ad.insert.InsertAdMgr
 import base.app.core.ad.AdIdConfig
 import base.app.core.ad.AppConfig

@@ -70,7 +70,7 @@ import lib.media.util.MediaScanHelper;
 import lib.support.ads.client.api.core.AdManager;
 import lib.sdk.ads.model.type.AdPosition;
 import shared.core.base.bus.RxBus;
-import lib.widget.common.debug.log.DebugLog;
+import lib.logging.core.debug.DebugLog;
 import lib.tools.android.ui.toast.ToastUtils;
 
 import io.reactivex.functions.Consumer;

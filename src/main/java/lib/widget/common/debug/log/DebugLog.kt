@@ -1,8 +1,0 @@
-package lib.widget.common.debug.log
-
-import android.util.Log
-
-object DebugLog {
-    @JvmStatic
-    fun log(tag: String, msg: String) = Log.d(tag, msg)
-}
