@@ -35,11 +35,13 @@ object AdPlaceholder {
         return root
     }
 
-    /** A splash view: it starts showing when attached and ends once, after [SHOW_MS] or when skipped. */
-    fun splash(context: Context, colour: Int, onShow: () -> Unit, onClick: () -> Unit, onSkip: () -> Unit, onEnd: () -> Unit): View {
+    /** A splash view: it starts showing when attached and ends once, after [SHOW_MS] or when skipped (if [skip] is offered). */
+    fun splash(context: Context, colour: Int, onShow: () -> Unit, onClick: () -> Unit, onSkip: () -> Unit, onEnd: () -> Unit,
+               skip: Boolean = true): View {
         var done = false
         val end = Runnable { if (!done) { done = true; onEnd() } }
         val view = view(context, colour, "Skip", { if (!done) { done = true; onSkip() } }, onClick)
+        if (!skip) view.getChildAt(1).visibility = View.GONE
         view.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
             override fun onViewAttachedToWindow(v: View) {
                 onShow()

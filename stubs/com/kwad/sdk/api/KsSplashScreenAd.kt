@@ -20,7 +20,10 @@ class KsSplashScreenAd internal constructor() {
         fun onDownloadTipsDialogCancel()
     }
 
+    /** Whether the view offers its skip control. */
+    var showSkip = true
+
     fun getView(context: Context, listener: SplashScreenAdInteractionListener): View =
         AdPlaceholder.splash(context, Color.rgb(0x1E, 0x3A, 0x8A), listener::onAdShowStart, listener::onAdClicked,
-            listener::onSkippedAd, listener::onAdShowEnd)
+            listener::onSkippedAd, listener::onAdShowEnd, showSkip)
 }

@@ -3,7 +3,6 @@ package lib.effect.app.ad.splash
 import android.app.Activity
 import android.os.Handler
 import android.os.Looper
-import android.view.View
 import android.view.ViewGroup
 import com.kwad.sdk.api.KsSplashScreenAd
 import lib.base.ad.loader.AdCenter
@@ -76,6 +75,8 @@ class SplashAdController(slot: Int, id: Int, private val provider: () -> String)
         val box = container ?: return false
         val host = activity ?: return false
         loaded = null
+        // Later opens don't offer the ad's skip control.
+        ad.showSkip = autoSkip
         val view = ad.getView(host, object : KsSplashScreenAd.SplashScreenAdInteractionListener {
             override fun onAdClicked() = track("click")
             override fun onAdShowError(code: Int, extra: String) {
@@ -100,11 +101,6 @@ class SplashAdController(slot: Int, id: Int, private val provider: () -> String)
             override fun onDownloadTipsDialogDismiss() {}
             override fun onDownloadTipsDialogCancel() {}
         })
-        if (!autoSkip) {
-            // Later opens don't offer the ad's skip control.
-            ArrayList<View>().also { view.findViewsWithText(it, "Skip", View.FIND_VIEWS_WITH_TEXT) }
-                .forEach { it.visibility = View.GONE }
-        }
         box.removeAllViews()
         box.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         return true
