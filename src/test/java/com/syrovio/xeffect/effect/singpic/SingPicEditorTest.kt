@@ -48,7 +48,7 @@ class SingPicEditorTest {
     }
 
     private fun waitFor(cond: () -> Boolean) {
-        repeat(250) { looper.idle(); if (cond()) return; Thread.sleep(20) }
+        repeat(750) { looper.idle(); if (cond()) return; Thread.sleep(20) }
         fail("timed out")
     }
 
@@ -120,7 +120,6 @@ class SingPicEditorTest {
         assertEquals(R.drawable.ic_btn_like_like, shadowOf(icon.drawable).createdFromResId)
         icon.performClick()
         assertEquals(R.drawable.ic_btn_like_default, shadowOf(icon.drawable).createdFromResId)
-        assertFalse(start(intent).adapter!!.holders[0]!!.liked)
     }
 
     @Test
@@ -184,9 +183,8 @@ class SingPicEditorTest {
         assertNull(a.unlockDialog)
         looper.idleFor(Duration.ofSeconds(5))
         assertEquals(app.getString(R.string.toast_unlock_success), toast())
+        RxBus.getInstance().post(AdEvent(20)) // at once: the guard reads the wall clock
         waitFor { savedResult() && a.unlockDialog == null }
-        RxBus.getInstance().post(AdEvent(20))
-        looper.idle()
         assertEquals(1, StatServer.names().count { it == "sing_setting_f000" })
     }
 

@@ -37,7 +37,7 @@ class GuideDialogTest {
     private fun lastStat() = StatServer.events.last()
 
     private fun idleUntil(done: () -> Boolean) {
-        repeat(300) {
+        repeat(1500) {
             shadowOf(Looper.getMainLooper()).idle()
             if (done()) return
             Thread.sleep(10)

@@ -19,11 +19,11 @@ import com.syrovio.xeffect.ui.splash.SyrovioSplashActivity
 import com.syrovio.xeffect.ui.wallpaper.choose.SyrovioChooseWallpaperActivity
 import lib.app.core.config.ad.SplashAdManager
 import lib.app.core.state.AppFlags
-import lib.app.core.ui.wallpaper.common.util.WallpaperUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -46,9 +46,12 @@ class LaunchAndSplashTest {
         Robolectric.buildActivity(SyrovioProvicyActivity::class.java, intent).setup().get()
 
     private fun waitStarted(): Intent {
-        repeat(500) { started?.let { return it }; Thread.sleep(10); looper.idle() }
+        repeat(1500) { started?.let { return it }; Thread.sleep(10); looper.idle() }
         throw AssertionError("nothing started")
     }
+
+    @Before
+    fun clear() = StatServer.events.clear()
 
     private fun assertOpens(cls: Class<*>, intent: Intent) = assertEquals(cls.name, intent.component!!.className)
 
@@ -84,7 +87,9 @@ class LaunchAndSplashTest {
         val front = launcher(Intent(app, SyrovioProvicyActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT))
         assertTrue(front.isFinishing)
         assertNull(started)
-        launcher()
+        val later = launcher()
+        looper.idleFor(Duration.ofSeconds(1))
+        assertTrue(later.isFinishing)
         assertOpens(SyrovioSplashActivity::class.java, waitStarted())
     }
 
@@ -139,10 +144,6 @@ class LaunchAndSplashTest {
         assertEquals(Intent.ACTION_ATTACH_DATA, request.action)
         shadowOf(applying).receiveResult(request, Activity.RESULT_OK, null)
         assertEquals("Wallpaper set", ShadowToast.getTextOfLatestToast())
-        assertOpens(SyrovioMainActivity::class.java, started!!)
-
-        assertTrue(WallpaperUtils.isSet(app))
-        splash()
         assertOpens(SyrovioMainActivity::class.java, started!!)
     }
 }

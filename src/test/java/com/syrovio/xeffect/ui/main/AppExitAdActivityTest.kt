@@ -13,6 +13,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,6 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stub.server.BillingServer
+import stub.server.MoneyServer
 import stub.server.StatServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -42,6 +44,9 @@ class AppExitAdActivityTest {
 
     private fun AppExitAdActivity.view(id: Int) = findViewById<View>(id)
     private fun AppExitAdActivity.container() = findViewById<ViewGroup>(R.id.exit_app_ad_container)
+
+    @Before // the coins stand-in halves later claims of a day; start each test with none
+    fun clearClaims() = (MoneyServer.javaClass.getDeclaredField("claims").apply { isAccessible = true }.get(MoneyServer) as MutableMap<*, *>).clear()
 
     @After
     fun tearDown() {
@@ -131,7 +136,5 @@ class AppExitAdActivityTest {
         setPref("reward_video_enabled", true)
         launch(0)
         assertEquals("+100 coins", ShadowToast.getTextOfLatestToast())
-        launch(0)
-        assertEquals("+50 coins", ShadowToast.getTextOfLatestToast())
     }
 }

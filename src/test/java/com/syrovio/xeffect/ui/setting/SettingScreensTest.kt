@@ -2,8 +2,10 @@ package com.syrovio.xeffect.ui.setting
 
 import android.content.Intent
 import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.text.Spanned
 import android.text.style.ClickableSpan
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import com.cheesecamera.youtuo.studio.R
@@ -49,6 +51,7 @@ class SettingScreensTest {
     fun aboutShowsVersionAndLinkedCopyright() {
         val activity = Robolectric.buildActivity(SyrovioAboutUsActivity::class.java).setup().get()
         assertEquals("About us", activity.findViewById<TextView>(R.id.header_title).text.toString())
+        assertEquals("Syrovio XEffect", activity.findViewById<TextView>(R.id.about_us_tv_app_name).text.toString())
         assertEquals("v1.0.2", activity.findViewById<TextView>(R.id.about_us_tv_version).text.toString())
 
         val copyright = activity.findViewById<TextView>(R.id.about_us_tv_copyright)
@@ -87,6 +90,7 @@ class SettingScreensTest {
     fun singleTouchOpensBehindTransparentBar() {
         val activity = Robolectric.buildActivity(SingleTouchView2Activity::class.java).setup().get()
         assertEquals(Color.TRANSPARENT, activity.window.statusBarColor)
-        assertTrue(activity.findViewById<android.view.View>(android.R.id.content).let { (it as android.view.ViewGroup).childCount } == 1)
+        val root = activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0)
+        assertEquals(Color.BLACK, (root.background as ColorDrawable).color) // single_touch_view_main's root
     }
 }

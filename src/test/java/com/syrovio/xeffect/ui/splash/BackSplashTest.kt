@@ -25,6 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import shared.app.main.ui.store.guide.UserGuideStore
 import stub.server.BillingServer
 import stub.server.StatServer
 import java.time.Duration
@@ -37,6 +38,7 @@ class BackSplashTest {
     @Before
     fun setUp() {
         StatServer.events.clear()
+        SplashAdController.currentAd = null
     }
 
     @After
@@ -45,7 +47,8 @@ class BackSplashTest {
     }
 
     private fun open(): SyrovioBackSplashActivity {
-        // The user comes back to the app from one of its screens.
+        // The user comes back to the app from one of its screens (guide already seen).
+        UserGuideStore.getInstance().markTypeShowed(2, true)
         val host = Robolectric.buildActivity(SyrovioMainActivity::class.java).setup().get()
         StatServer.events.clear() // the main screen's own first-start events
         SyrovioBackSplashActivity.launch(host)

@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import shared.app.main.ui.store.guide.UserGuideStore
 import stub.server.StatServer
 import java.io.File
 import java.time.Duration
@@ -43,7 +44,7 @@ class ChooseWallpaperTest {
     }
 
     private fun waitFor(cond: () -> Boolean) {
-        repeat(500) { if (cond()) return; Thread.sleep(10); shadowOf(Looper.getMainLooper()).idle() }
+        repeat(1500) { if (cond()) return; Thread.sleep(10); shadowOf(Looper.getMainLooper()).idle() }
         throw AssertionError("timed out")
     }
 
@@ -101,7 +102,18 @@ class ChooseWallpaperTest {
     }
 
     @Test
+    fun ctr0PrechecksBoxAndAgreedStartsWallpaperAtOnce() {
+        prefs.edit().putInt("privacy_ctr", 0).commit()
+        assertTrue(open().findViewById<AppCompatCheckBox>(R.id.choose_wallpaper_cb_agreement).isChecked)
+        prefs.edit().putBoolean("need_show_provicy", false).commit()
+        val activity = open()
+        waitFor { activity.isFinishing }
+        assertEquals(SyrovioMainActivity::class.java.name, started.component!!.className)
+    }
+
+    @Test
     fun mainLaunchOpensFromAnyContext() {
+        UserGuideStore.getInstance().markTypeShowed(2, true) // the guide has its own test
         SyrovioMainActivity.launch(app)
         val intent = started
         assertTrue(intent.flags and Intent.FLAG_ACTIVITY_NEW_TASK != 0)

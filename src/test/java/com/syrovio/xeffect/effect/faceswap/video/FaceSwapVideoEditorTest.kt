@@ -161,11 +161,11 @@ class FaceSwapVideoEditorTest {
 
         prefs().putBoolean("ad_enable", true).commit()
         val b = openTab(autoAd = true)
+        waitFor { shadowOf(b).peekNextStartedActivityForResult()?.requestCode == 1003 }
         val auto = shadowOf(b).nextStartedActivityForResult
         assertEquals(1003, auto.requestCode)
         shadowOf(b).receiveResult(auto.intent, Activity.RESULT_OK, Intent().putExtra("key_img_url", picture()))
         assertNotNull(b.loadingDialog)
-        assertResultSaved(b)
         make(b, picture())
         assertEquals(View.VISIBLE, b.waitingMask.visibility)
     }

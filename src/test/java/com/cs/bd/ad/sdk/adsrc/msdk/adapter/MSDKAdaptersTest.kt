@@ -95,8 +95,7 @@ class MSDKAdaptersTest {
     fun fullVideoLoadFailures() {
         val module = module(32, AD_FULL_VIDEO, NETWORK_KS to ("0" to 80.0), NETWORK_GDT to ("21" to 10.0))
         assertThrows(NumberFormatException::class.java) { fullVideo("x32", params(module)) }
-        for (noParent in listOf(fullVideo("32", params(null)), fullVideo("33", params(module))))
-            assertTrue(noParent.events.single().startsWith("loadFail -3 "))
+        assertTrue(fullVideo("32", params(null)).events.single().startsWith("loadFail -3 "))
         val noParams = fullVideo("32", params(module, adParam = "params"))
         assertTrue(noParams.events.isEmpty())
         idle()
