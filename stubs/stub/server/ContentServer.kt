@@ -6,6 +6,7 @@ package stub.server
 
 import android.graphics.Bitmap
 import android.net.Uri
+import android.util.Base64
 import com.effect.incall.bean.ContentInfoBean
 import com.syrovio.xeffect.App
 import java.io.File
@@ -20,7 +21,7 @@ object ContentServer {
         val preview = png("preview_$id.png", color)
         ContentInfoBean(
             mapid = id,
-            video = if (i % 2 == 0) "[\"${media("video_$id.mp4") { it.writeText("placeholder video $id") }}\"]" else "",
+            video = if (i % 2 == 0) "[\"${media("video_$id.mp4") { it.writeBytes(VIDEO) }}\"]" else "",
             preview = "[\"$preview\"]",
             dpreview = preview,
             developer = if (i % 2 == 0) media("make_$id.gif") { it.writeBytes(gif(color)) } else png("make_$id.png", color),
@@ -47,6 +48,23 @@ object ContentServer {
         1, 0, 1, 0, 0x80.toByte(), 0, 0,
         (color shr 16).toByte(), (color shr 8).toByte(), color.toByte(), 0, 0, 0,
         0x2C, 0, 0, 0, 0, 1, 0, 1, 0, 0, 2, 2, 0x44, 1, 0, 0x3B,
+    )
+
+    /** A one-second, solid blue 32x32 MP4 (MPEG-4 part 2). */
+    private val VIDEO: ByteArray = Base64.decode(
+        "AAAAHGZ0eXBpc29tAAACAGlzb21pc28ybXA0MQAAAwttb292AAAAbG12aGQAAAAAAAAAAAAAAAAAAAPoAAAD6AABAAABAAAA" +
+            "AAAAAAAAAAAAAQAAAAAAAAAAAAAAAAAAAAEAAAAAAAAAAAAAAAAAAEAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAC" +
+            "AAACWnRyYWsAAABcdGtoZAAAAAMAAAAAAAAAAAAAAAEAAAAAAAAD6AAAAAAAAAAAAAAAAAAAAAAAAQAAAAAAAAAAAAAAAAAA" +
+            "AAEAAAAAAAAAAAAAAAAAAEAAAAAAIAAAACAAAAAAACRlZHRzAAAAHGVsc3QAAAAAAAAAAQAAA+gAAAAAAAEAAAAAAdJtZGlh" +
+            "AAAAIG1kaGQAAAAAAAAAAAAAAAAAAEAAAABAAFXEAAAAAAAtaGRscgAAAAAAAAAAdmlkZQAAAAAAAAAAAAAAAFZpZGVvSGFu" +
+            "ZGxlcgAAAAF9bWluZgAAABR2bWhkAAAAAQAAAAAAAAAAAAAAJGRpbmYAAAAcZHJlZgAAAAAAAAABAAAADHVybCAAAAABAAAB" +
+            "PXN0YmwAAADZc3RzZAAAAAAAAAABAAAAyW1wNHYAAAAAAAAAAQAAAAAAAAAAAAAAAAAAAAAAIAAgAEgAAABIAAAAAAAAAAEK" +
+            "TGF2YyBtcGVnNAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAY//8AAABPZXNkcwAAAAADgICAPgABAASAgIAwIBEAAAAAAw1AAAAB" +
+            "EAWAgIAeAAABsAEAAAG1iRMAAAEAAAABIADEjYgADQEEBBRDBoCAgAECAAAAEHBhc3AAAAABAAAAAQAAABRidHJ0AAAAAAAD" +
+            "DUAAAAEQAAAAGHN0dHMAAAAAAAAAAQAAAAEAAEAAAAAAHHN0c2MAAAAAAAAAAQAAAAEAAAABAAAAAQAAABRzdHN6AAAAAAAA" +
+            "ACIAAAABAAAAFHN0Y28AAAAAAAAAAQAAAzcAAAA9dWR0YQAAADVtZXRhAAAAAAAAACFoZGxyAAAAAAAAAABtZGlyYXBwbAAA" +
+            "AAAAAAAAAAAAAAhpbHN0AAAACGZyZWUAAAAqbWRhdAAAAbMAEAcAAAG2FgUctsHQC4jbb98AAMJHLbB0AuI22/c=",
+        Base64.DEFAULT
     )
 
     private val COLORS = intArrayOf(0xFF7C3AED.toInt(), 0xFF0EA5E9.toInt(), 0xFF16A34A.toInt(), 0xFFEA580C.toInt())
