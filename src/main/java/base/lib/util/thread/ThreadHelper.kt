@@ -1,14 +1,9 @@
 package base.lib.util.thread
 
-import android.os.Handler
-import android.os.Looper
+import sdk.base.common.thread.TaskRunner
 
 object ThreadHelper {
-    private val main = Handler(Looper.getMainLooper())
-
     /** Runs [task] later on the main thread. */
     @JvmStatic
-    fun post(task: Runnable) {
-        main.post(task)
-    }
+    fun post(task: Runnable) = TaskRunner.post(task)
 }
