@@ -6,7 +6,7 @@ package stub.server
 
 import android.graphics.Bitmap
 import android.net.Uri
-import android.util.Base64
+import com.cheesecamera.youtuo.studio.R
 import com.effect.incall.bean.ContentInfoBean
 import com.syrovio.xeffect.App
 import java.io.File
@@ -21,7 +21,7 @@ object ContentServer {
         val preview = png("preview_$id.png", color)
         ContentInfoBean(
             mapid = id,
-            video = if (i % 2 == 0) "[\"${media("video_$id.mp4") { it.writeBytes(VIDEO) }}\"]" else "",
+            video = if (i % 2 == 0) "[\"${media("video_$id.mp4") { f -> copyGuideVideo(f) }}\"]" else "",
             preview = "[\"$preview\"]",
             dpreview = preview,
             developer = if (i % 2 == 0) media("make_$id.gif") { it.writeBytes(gif(color)) } else png("make_$id.png", color),
@@ -42,6 +42,11 @@ object ContentServer {
         f.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
 
+    /** Each video is a copy of the app's own short guide clip. */
+    private fun copyGuideVideo(file: File) = App.context.resources.openRawResource(R.raw.dujiabianxie).use { input ->
+        file.outputStream().use { input.copyTo(it) }
+    }
+
     /** A one-pixel GIF of [color]. */
     private fun gif(color: Int): ByteArray = byteArrayOf(
         'G'.code.toByte(), 'I'.code.toByte(), 'F'.code.toByte(), '8'.code.toByte(), '9'.code.toByte(), 'a'.code.toByte(),
@@ -50,22 +55,5 @@ object ContentServer {
         0x2C, 0, 0, 0, 0, 1, 0, 1, 0, 0, 2, 2, 0x44, 1, 0, 0x3B,
     )
 
-    /** A one-second, solid blue 32x32 MP4 (MPEG-4 part 2). */
-    private val VIDEO: ByteArray = Base64.decode(
-        "AAAAHGZ0eXBpc29tAAACAGlzb21pc28ybXA0MQAAAwttb292AAAAbG12aGQAAAAAAAAAAAAAAAAAAAPoAAAD6AABAAABAAAA" +
-            "AAAAAAAAAAAAAQAAAAAAAAAAAAAAAAAAAAEAAAAAAAAAAAAAAAAAAEAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAC" +
-            "AAACWnRyYWsAAABcdGtoZAAAAAMAAAAAAAAAAAAAAAEAAAAAAAAD6AAAAAAAAAAAAAAAAAAAAAAAAQAAAAAAAAAAAAAAAAAA" +
-            "AAEAAAAAAAAAAAAAAAAAAEAAAAAAIAAAACAAAAAAACRlZHRzAAAAHGVsc3QAAAAAAAAAAQAAA+gAAAAAAAEAAAAAAdJtZGlh" +
-            "AAAAIG1kaGQAAAAAAAAAAAAAAAAAAEAAAABAAFXEAAAAAAAtaGRscgAAAAAAAAAAdmlkZQAAAAAAAAAAAAAAAFZpZGVvSGFu" +
-            "ZGxlcgAAAAF9bWluZgAAABR2bWhkAAAAAQAAAAAAAAAAAAAAJGRpbmYAAAAcZHJlZgAAAAAAAAABAAAADHVybCAAAAABAAAB" +
-            "PXN0YmwAAADZc3RzZAAAAAAAAAABAAAAyW1wNHYAAAAAAAAAAQAAAAAAAAAAAAAAAAAAAAAAIAAgAEgAAABIAAAAAAAAAAEK" +
-            "TGF2YyBtcGVnNAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAY//8AAABPZXNkcwAAAAADgICAPgABAASAgIAwIBEAAAAAAw1AAAAB" +
-            "EAWAgIAeAAABsAEAAAG1iRMAAAEAAAABIADEjYgADQEEBBRDBoCAgAECAAAAEHBhc3AAAAABAAAAAQAAABRidHJ0AAAAAAAD" +
-            "DUAAAAEQAAAAGHN0dHMAAAAAAAAAAQAAAAEAAEAAAAAAHHN0c2MAAAAAAAAAAQAAAAEAAAABAAAAAQAAABRzdHN6AAAAAAAA" +
-            "ACIAAAABAAAAFHN0Y28AAAAAAAAAAQAAAzcAAAA9dWR0YQAAADVtZXRhAAAAAAAAACFoZGxyAAAAAAAAAABtZGlyYXBwbAAA" +
-            "AAAAAAAAAAAAAAhpbHN0AAAACGZyZWUAAAAqbWRhdAAAAbMAEAcAAAG2FgUctsHQC4jbb98AAMJHLbB0AuI22/c=",
-        Base64.DEFAULT
-    )
-
-    private val COLORS = intArrayOf(0xFF7C3AED.toInt(), 0xFF0EA5E9.toInt(), 0xFF16A34A.toInt(), 0xFFEA580C.toInt())
+    private val COLORS = intArrayOf(0xFFCA8A04.toInt(), 0xFF0EA5E9.toInt(), 0xFF16A34A.toInt(), 0xFFEA580C.toInt())
 }

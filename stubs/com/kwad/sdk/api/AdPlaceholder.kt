@@ -15,7 +15,7 @@ import android.widget.TextView
 object AdPlaceholder {
     const val SHOW_MS = 5000L
 
-    /** A solid "Ad" view: a tap is a click, the corner [control] runs [onControl]. */
+    /** A solid "Ad" view: a tap is a click, the corner [control] (if any) runs [onControl]. */
     fun view(context: Context, colour: Int, control: String, onControl: () -> Unit, onClick: () -> Unit): FrameLayout {
         val root = FrameLayout(context)
         root.setBackgroundColor(colour)
@@ -24,7 +24,7 @@ object AdPlaceholder {
             setTextColor(Color.WHITE)
             textSize = 32f
         }, FrameLayout.LayoutParams(-2, -2, Gravity.CENTER))
-        root.addView(TextView(context).apply {
+        if (control.isNotEmpty()) root.addView(TextView(context).apply {
             text = control
             setTextColor(Color.WHITE)
             setBackgroundColor(Color.argb(0x80, 0, 0, 0))
@@ -41,7 +41,10 @@ object AdPlaceholder {
         var done = false
         val end = Runnable { if (!done) { done = true; onEnd() } }
         val view = view(context, colour, "Skip", { if (!done) { done = true; onSkip() } }, onClick)
-        if (!skip) view.getChildAt(1).visibility = View.GONE
+        val skipControl = view.getChildAt(1)
+        // Bottom corner: the app's own count-down label sits in the top corner.
+        skipControl.layoutParams = FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM or Gravity.END).apply { setMargins(32, 32, 32, 64) }
+        if (!skip) skipControl.visibility = View.GONE
         view.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
             override fun onViewAttachedToWindow(v: View) {
                 onShow()

@@ -9,6 +9,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
@@ -18,11 +19,11 @@ class KsContentPage internal constructor() {
     interface OnPageLoadListener {
         fun onLoadStart(page: KsContentPage, pageIndex: Int)
         fun onLoadFinish(page: KsContentPage, count: Int)
-        fun onLoadError(page: KsContentPage, msg: String)
     }
 
     private var addSub = false
     private val loadListeners = mutableListOf<OnPageLoadListener>()
+    private val freeSlots = ArrayDeque<FrameLayout>()
     val fragment: Fragment = FeedFragment().also { it.page = this }
 
     val subCountInPage: Int
@@ -36,6 +37,17 @@ class KsContentPage internal constructor() {
         loadListeners += listener
     }
 
+    /** Shows [ads] in the shown feed's free sub slots, one ad a slot, in order; returns how many were placed. */
+    fun addSubItems(ads: List<KsDrawAd>): Int {
+        val placed = minOf(ads.size, freeSlots.size)
+        for (ad in ads.take(placed)) {
+            val slot = freeSlots.removeFirst()
+            slot.getChildAt(0).visibility = View.INVISIBLE
+            slot.addView(ad.getDrawView(slot.context), FrameLayout.LayoutParams(-1, -1))
+        }
+        return placed
+    }
+
     class FeedFragment : Fragment() {
         internal var page: KsContentPage? = null
 
@@ -43,15 +55,18 @@ class KsContentPage internal constructor() {
             val list = LinearLayout(inflater.context).apply { orientation = LinearLayout.VERTICAL }
             val page = page
             page?.loadListeners?.forEach { it.onLoadStart(page, 0) }
+            page?.freeSlots?.clear()
             for (i in 1..itemCount) {
                 val sub = page?.addSub == true && i % SUB_EVERY == 0
-                list.addView(TextView(inflater.context).apply {
+                val label = TextView(inflater.context).apply {
                     text = if (sub) "Slot $i" else "Video $i"
                     textSize = 20f
                     setTextColor(Color.WHITE)
                     setBackgroundColor(if (sub) Color.rgb(0x1E, 0x3A, 0x8A) else Color.rgb(0x33, 0x33, 0x33))
                     setPadding(32, 160, 32, 160)
-                }, LinearLayout.LayoutParams(-1, -2).apply { bottomMargin = 4 })
+                }
+                val item = if (sub) FrameLayout(inflater.context).apply { addView(label) }.also { page?.freeSlots?.add(it) } else label
+                list.addView(item, LinearLayout.LayoutParams(-1, -2).apply { bottomMargin = 4 })
             }
             list.post { page?.loadListeners?.forEach { it.onLoadFinish(page, itemCount) } }
             return ScrollView(inflater.context).apply { addView(list) }

@@ -938,10 +938,10 @@ public class SingPicEditorActivity extends CommonActivity implements OnDialogLis
     public void onRefresh() {
         // Stops the spinner after 1.5 s. It then removes the first item, shuffles the rest and
         // appends the removed item at the end. For example, [A, B, C, D] becomes B, C, D in random
-        // order, followed by A.
+        // order, followed by A. A one-item list is left as it is.
         HandlerUtils.postDelayed(() -> {
             refreshLayout.setRefreshing(false);
-            if (contentList == null || contentList.size() == 0) {
+            if (contentList == null || contentList.size() < 2) {
                 return;
             }
             ContentInfoBean block = contentList.remove(0);

@@ -224,6 +224,10 @@ class SingPicEditorTest {
         assertEquals(setOf(1, 2, 3), ids(a)!!.take(3).toSet())
         a.backButton.performClick()
         assertTrue(a.isFinishing)
+        val one = start(Intent(app, SingPicEditorActivity::class.java).putParcelableArrayListExtra("INCALL_DATA", beans(1)))
+        one.onRefresh()
+        looper.idleFor(Duration.ofMillis(1500))
+        assertEquals(listOf(0), ids(one))
     }
     @Test
     fun pickerReturnsLocalCopyOrNothing() {

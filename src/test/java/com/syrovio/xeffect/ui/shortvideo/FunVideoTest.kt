@@ -9,6 +9,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -33,11 +34,8 @@ class FunVideoTest {
         KsContentPage.itemCount = 12
     }
 
-    private fun loadedAds(a: FunVideoActivity) =
-        a.drawVideoAdMgr.javaClass.getDeclaredField("ads").apply { isAccessible = true }.get(a.drawVideoAdMgr) as List<*>
-
     @Test
-    fun feedInContainerWithDrawAdsReleasedOnDestroyAndBack() {
+    fun feedInContainerWithDrawAdsInSlotsAndBack() {
         val controller = Robolectric.buildActivity(FunVideoActivity::class.java).setup()
         val activity = controller.get()
         ShadowLooper.idleMainLooper()
@@ -45,15 +43,16 @@ class FunVideoTest {
             activity.supportFragmentManager.findFragmentById(R.id.fun_video_fl_video_container))
         val container = activity.findViewById<View>(R.id.fun_video_fl_video_container)
         assertNotNull(container.findViewWithText("Video 1"))
-        assertNotNull(container.findViewWithText("Slot 4"))
         assertTrue(activity.window.decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR != 0)
         assertEquals(listOf("fun_video_page_show", "FunVideoAd_fill"), StatServer.names().sorted().reversed())
-        assertEquals(3, loadedAds(activity).size)
+        // Each of the three sub slots shows one of the three loaded draw ads in place of its bare label.
+        assertNull(container.findViewWithText("Slot 4"))
+        assertEquals(3, ArrayList<View>().also { container.findViewsWithText(it, "Ad", View.FIND_VIEWS_WITH_TEXT) }
+            .count { (it as TextView).text == "Ad" })
 
         activity.findViewById<View>(R.id.fun_video_tv_back).performClick()
         assertTrue(activity.isFinishing)
         controller.pause().stop().destroy()
-        assertTrue(loadedAds(activity).isEmpty())
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
+import android.os.Environment
 import android.os.Looper
 import android.preference.PreferenceManager
 import android.view.View
@@ -123,7 +124,7 @@ class FaceSwapVideoEditorTest {
     @Test
     fun downloadShowsProgressThenScansGifAndTips() {
         val a = openTab()
-        val gif = File(VideoDownloader.getLocalPath(a.adapter.items[0].developer!!)).path
+        val gif = File(VideoDownloader.getLocalPath(a.adapter.items[0].developer!!)).name
         page(a).downloadIcon.performClick()
         a.supportFragmentManager.executePendingTransactions()
         val progress = a.supportFragmentManager.fragments.filterIsInstance<DownloadProgressDialog>().single()
@@ -131,7 +132,9 @@ class FaceSwapVideoEditorTest {
         waitFor { tips(a).isNotEmpty() }
         assertFalse(progress.isShowing)
         assertEquals(2, tips(a).single().type)
-        assertEquals(setOf(gif), ShadowMediaScannerConnection.getSavedPaths())
+        // Saved into the public gallery album, not left in the app's private download folder.
+        assertEquals(setOf(File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "XEffect/$gif").path),
+            ShadowMediaScannerConnection.getSavedPaths())
         assertEquals(setOf("image/gif"), ShadowMediaScannerConnection.getSavedMimeTypes())
 
         page(a).downloadIcon.performClick()
