@@ -10,14 +10,14 @@ object MoneyServer {
     class Task(val id: Int, val kind: String, val coins: Int)
 
     const val DAILY_LIMIT = 5
-    val tasks = listOf(Task(70, "video", 100), Task(71, "sign", 20))
+    val tasks = listOf(Task(70, "video", 100))
     private val claims = HashMap<String, Int>()
 
     /** Coins for one claim of the task: its full value first, halved by each earlier claim that day; null past the daily limit or for an unknown task. */
     @Synchronized
-    fun claim(taskId: Int, day: Long = System.currentTimeMillis() / 86_400_000L): Int? {
+    fun claim(taskId: Int): Int? {
         val task = tasks.firstOrNull { it.id == taskId } ?: return null
-        val key = "$taskId:$day"
+        val key = "$taskId:${System.currentTimeMillis() / 86_400_000L}"
         val done = claims[key] ?: 0
         if (done >= DAILY_LIMIT) return null
         claims[key] = done + 1

@@ -19,10 +19,8 @@ class a {
     var I: Any? = null
     var J: Any? = null
 
-    /** Sets the url, title and tag on the player. */
+    /** Sets the url on the player. */
     fun a(player: GSYVideoPlayer) {
         player.url = D
-        player.title = E
-        player.playTag = C
     }
 }

@@ -13,15 +13,8 @@ class FullScreenVideoAd(context: Context, adPlaceId: String, listener: FullScree
 
     fun load() = request()
 
-    /** Shows over the activity it was made with; another context can't host it. */
-    fun show() {
-        val activity = context as? Activity
-        if (activity != null) showFullScreen(activity) else listener.onFailed(NOT_ACTIVITY, "not an activity")
-    }
-
-    companion object {
-        const val NOT_ACTIVITY = 40020
-    }
+    /** Shows over the activity it was made with. */
+    fun show() = showFullScreen(context as Activity)
 }
 
 class ExpressInterstitialAd(context: Context, adPlaceId: String, listener: InterstitialAdListener) :

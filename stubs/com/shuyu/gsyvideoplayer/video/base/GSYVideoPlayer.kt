@@ -20,8 +20,6 @@ open class GSYVideoPlayer : FrameLayout {
     }
 
     var url: String? = null
-    var title: String? = null
-    var playTag: String? = null
     var state = STATE_NORMAL
         private set
 

@@ -7,7 +7,7 @@ import stub.server.MoneyServer
 /** Client of the reward server. */
 class MoneyService private constructor() {
     fun tasks(): List<MoneyTask> =
-        MoneyServer.tasks.map { if (it.kind == "video") VideoTask(it.id, it.coins) else MoneyTask(it.id, it.coins) }
+        MoneyServer.tasks.map { if (it.kind == "video") VideoTask(it.id) else MoneyTask(it.id) }
 
     /** Coins granted for one claim of the task, null when refused. */
     fun claim(taskId: Int): Int? = MoneyServer.claim(taskId)

@@ -1,4 +1,4 @@
 package base.sdk.money.task
 
-/** A task of the reward server, worth [coins]. */
-open class MoneyTask(val id: Int, val coins: Int)
+/** A task of the reward server. */
+open class MoneyTask(val id: Int)

@@ -9,10 +9,9 @@ class PrefHelper private constructor(context: Context) {
 
     fun getBoolean(key: String, default: Boolean): Boolean = prefs.getBoolean(key, default)
 
-    /** [commit] true writes at once, else in the background. */
+    /** Writes in the background. */
     fun putBoolean(key: String, value: Boolean, commit: Boolean) {
-        val editor = prefs.edit().putBoolean(key, value)
-        if (commit) editor.commit() else editor.apply()
+        prefs.edit().putBoolean(key, value).apply()
     }
 
     companion object {

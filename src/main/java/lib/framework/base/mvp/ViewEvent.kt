@@ -1,4 +1,4 @@
 package lib.framework.base.mvp
 
 /** An event a presenter hands to its screen. */
-class ViewEvent(@JvmField val type: Int)
+class ViewEvent

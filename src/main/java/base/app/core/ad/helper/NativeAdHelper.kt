@@ -17,7 +17,7 @@ class NativeAdHelper(private val activity: Activity, moduleId: Int, adId: Int, f
 
     private fun each(event: (AdListener) -> Unit) = listeners.toList().forEach(event)
 
-    val adRequest = AdRequest(AdConfiguration(moduleId, adId, fromSavePage), object : AdListener {
+    val adRequest = AdRequest(AdConfiguration(moduleId, adId), object : AdListener {
         override fun onAdLoaded(index: Int, data: AdData, flag: Boolean, configuration: AdConfiguration) {
             this@NativeAdHelper.data = data
             each { it.onAdLoaded(index, data, flag, configuration) }

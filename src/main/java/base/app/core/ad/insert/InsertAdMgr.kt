@@ -13,7 +13,7 @@ import lib.frame.core.model.AdEvent
 import shared.core.base.bus.RxBus
 
 /** Interstitial ads of one module and position. */
-class InsertAdMgr(val context: Context, moduleId: Int, posId: Int) {
+class InsertAdMgr(context: Context, moduleId: Int, posId: Int) {
     private val config = AdConfiguration(moduleId, posId)
 
     /**

@@ -5,7 +5,7 @@ import base.sdk.money.task.MoneyTask
 import com.cool.libcoolmoney.api.entity.Award
 
 /** A task rewarded for watching a video. */
-class VideoTask(id: Int, coins: Int) : MoneyTask(id, coins) {
+class VideoTask(id: Int) : MoneyTask(id) {
     interface RewardCallback {
         fun onReward(award: Award)
         fun onFail(message: String)

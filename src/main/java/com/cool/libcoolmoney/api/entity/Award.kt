@@ -1,4 +1,4 @@
 package com.cool.libcoolmoney.api.entity
 
 /** Coins granted for a task. */
-data class Award(val taskId: Int, val coins: Int)
+data class Award(val coins: Int)

@@ -5,5 +5,5 @@ import base.sdk.money.net.repo.BaseMoneyRepo
 import com.cool.libcoolmoney.api.entity.Award
 
 class CoolMoneyRepo(service: MoneyService) : BaseMoneyRepo(service) {
-    override fun claimAward(taskId: Int): Award? = service.claim(taskId)?.let { Award(taskId, it) }
+    override fun claimAward(taskId: Int): Award? = service.claim(taskId)?.let { Award(it) }
 }

@@ -1,4 +1,4 @@
 package com.cs.bd.ad.bean
 
-/** What one ad source of a module answered: its network ad object, or null when it had none. */
-class AdModuleInfoBean(val moduleId: Int, val adObj: Any?)
+/** What one ad source of a module answered; the listeners read only the success flag passed with it. */
+class AdModuleInfoBean

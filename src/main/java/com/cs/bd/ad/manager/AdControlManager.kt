@@ -102,7 +102,7 @@ class AdControlManager private constructor() {
     private fun answered(bean: AdBiddingBean, ad: Any?, code: Int) {
         bean.adObj = ad
         bean.failedCode = if (ad != null) 0 else code
-        bean.params.mLoadAdvertDataListener?.onAdInfoFinish(ad != null, AdModuleInfoBean(bean.source.moduleId, ad))
+        bean.params.mLoadAdvertDataListener?.onAdInfoFinish(ad != null, AdModuleInfoBean())
     }
 
     /** Takes a GDT or Baidu ad's events: its load answer, then show/click/close/play-end for [target]. */

@@ -31,6 +31,6 @@ class SyrovioImageSelectorActivity : AppCompatActivity() {
 
         /** [source] names the feature that asks for the picture. */
         fun newIntent(activity: Activity, source: Int): Intent =
-            Intent(activity, SyrovioImageSelectorActivity::class.java).putExtra("source", source)
+            Intent(activity, SyrovioImageSelectorActivity::class.java)
     }
 }

@@ -15,7 +15,7 @@ import lib.base.event.bus.Notifier
 
 /**
  * Loads a Kuaishou splash ad for [posId] and shows it in the attached container, at most [count]
- * times a day. Posts [EVENT_SHOW] and [EVENT_CLOSE] on the [Notifier].
+ * times a day. Posts [EVENT_CLOSE] on the [Notifier].
  */
 class SplashAdManager(private val count: Int, private val posId: Long) {
     constructor() : this(Int.MAX_VALUE, DEFAULT_POS_ID)
@@ -78,12 +78,12 @@ class SplashAdManager(private val count: Int, private val posId: Long) {
         })
     }
 
-    /** Forwards the ad's events to [listener] and tells the [Notifier] when it shows and closes. */
+    /** Forwards the ad's events to [listener] and tells the [Notifier] when it closes. */
     private val relay = object : KsSplashScreenAd.SplashScreenAdInteractionListener {
         override fun onAdClicked() { listener?.onAdClicked() }
         override fun onAdShowError(code: Int, extra: String) { listener?.onAdShowError(code, extra); Notifier.get().post(EVENT_CLOSE) }
         override fun onAdShowEnd() { listener?.onAdShowEnd(); Notifier.get().post(EVENT_CLOSE) }
-        override fun onAdShowStart() { listener?.onAdShowStart(); Notifier.get().post(EVENT_SHOW) }
+        override fun onAdShowStart() { listener?.onAdShowStart() }
         override fun onSkippedAd() { listener?.onSkippedAd(); Notifier.get().post(EVENT_CLOSE) }
         override fun onDownloadTipsDialogShow() { listener?.onDownloadTipsDialogShow() }
         override fun onDownloadTipsDialogDismiss() { listener?.onDownloadTipsDialogDismiss() }
@@ -93,7 +93,6 @@ class SplashAdManager(private val count: Int, private val posId: Long) {
     companion object {
         const val DEFAULT_POS_ID = 1001L
         const val TIMEOUT = -1
-        const val EVENT_SHOW = 1
         const val EVENT_CLOSE = 2
 
         @JvmField

@@ -1,6 +1,6 @@
 package lib.base.ad.loader.config
 
-/** One ad request: the network position [slot], the app's module [id], and the ad once loaded. */
-class AdConfiguration(val slot: Int, val id: Int) {
+/** One ad request: the network position [slot] and the ad once loaded. */
+class AdConfiguration(val slot: Int) {
     var ad: Any? = null
 }

@@ -16,7 +16,7 @@ import lib.effect.app.stat.event.EventTracker
  * [provider] names the ad in statistics. onSkip hears SKIP, a failure or TIMEOUT.
  */
 class SplashAdController(slot: Int, id: Int, private val provider: () -> String) {
-    private val configuration = AdConfiguration(slot, id)
+    private val configuration = AdConfiguration(slot)
     val adLoader: AdLoader? = AdLoader(configuration)
     var autoSkip = false
     var timeoutMs = 5000L

@@ -17,10 +17,9 @@ abstract class ImageRequestTask(private val activity: Activity) {
 
     abstract fun onError(e: Throwable)
 
-    /** [async]: in the background, answering on the main thread while the screen lives; else right here. */
+    /** In the background, answering on the main thread while the screen lives. */
     fun start(async: Boolean) {
         val work = { EffectServer.process(srcImagePath ?: throw FileNotFoundException("no picture"), key.orEmpty()) }
-        if (!async) return runCatching(work).fold(::onSuccess, ::onError)
         TaskExecutor.getInstance().run(work) { r -> if (!activity.isFinishing) r.fold(::onSuccess, ::onError) }
     }
 }

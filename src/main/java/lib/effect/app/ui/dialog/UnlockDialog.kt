@@ -7,10 +7,6 @@ import lib.frame.core.base.BaseDialog
 
 /** Shown while the unlocked effect is made. */
 class UnlockDialog : BaseDialog() {
-    init {
-        cancelable = false
-    }
-
     override fun build(builder: AlertDialog.Builder) {
         builder.setView(ProgressBar(requireContext())).setMessage(R.string.unlock_making)
     }

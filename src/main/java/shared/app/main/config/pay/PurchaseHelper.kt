@@ -2,9 +2,7 @@ package shared.app.main.config.pay
 
 import android.app.Activity
 import android.content.Context
-import android.widget.Toast
 import androidx.lifecycle.MutableLiveData
-import com.cheesecamera.youtuo.studio.R
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -28,8 +26,7 @@ class PurchaseHelper(private val context: Context, private val entrance: Int, pr
                     fields["goods"] = goodsId
                     fields["paid"] = paid.toString()
                 }.build().send()
-                if (showToast && !paid) Toast.makeText(activity, R.string.purchase_unpaid, Toast.LENGTH_SHORT).show()
-                RxBus.getInstance().post(ResultEvent(requestCode, paid))
+                RxBus.getInstance().post(ResultEvent(requestCode))
             }
     }
 }

@@ -1,4 +1,4 @@
 package shared.app.main.config.pay
 
-/** A finished purchase: the caller's request code and whether it was paid. */
-data class ResultEvent(val requestCode: Int, val paid: Boolean)
+/** A finished purchase: the caller's request code. */
+data class ResultEvent(val requestCode: Int)

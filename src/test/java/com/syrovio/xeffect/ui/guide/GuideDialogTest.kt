@@ -69,12 +69,12 @@ class GuideDialogTest {
 
         var result = -1
         dlg.setOnResultListener { result = it }
-        RxBus.getInstance().post(ResultEvent(20, true))
+        RxBus.getInstance().post(ResultEvent(20))
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(dlg.isShowing)
         assertFalse(UserGuideMgr.isGuideShown())
 
-        RxBus.getInstance().post(ResultEvent(19, false))
+        RxBus.getInstance().post(ResultEvent(19))
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(dlg.isShowing)
         assertEquals(2, result)
@@ -111,7 +111,8 @@ class GuideDialogTest {
             assertEquals(mapOf("type" to "1", "position" to "1"), lastStat().fields)
             idleUntil { !dlg.isShowing }
             sub.dispose()
-            assertEquals(listOf(ResultEvent(19, paid)), events)
+            assertEquals(listOf(ResultEvent(19)), events)
+            assertEquals(paid.toString(), StatServer.events.last { it.name == "purchase_result" }.fields["paid"])
             assertFalse(loading())
             assertTrue(UserGuideMgr.isGuideShown())
         }

@@ -3,12 +3,11 @@ package com.syrovio.xeffect.ui.effect.result
 import android.content.Context
 import android.graphics.drawable.Animatable
 import android.util.AttributeSet
-import android.view.MotionEvent
 import android.widget.FrameLayout
 import android.widget.ImageView
 import com.syrovio.xeffect.R
 
-/** Loading overlay: while running, its image animates and it takes every touch. */
+/** Loading overlay: while running, its image animates. */
 class RewardLoadingView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs) {
     var isRunning = false
         set(value) {
@@ -16,6 +15,4 @@ class RewardLoadingView @JvmOverloads constructor(context: Context, attrs: Attri
             val anim = findViewById<ImageView>(R.id.reward_iv_loading_view)?.drawable as? Animatable
             if (value) anim?.start() else anim?.stop()
         }
-
-    override fun onTouchEvent(event: MotionEvent): Boolean = isRunning || super.onTouchEvent(event)
 }

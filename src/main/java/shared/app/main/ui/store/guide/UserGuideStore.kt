@@ -5,12 +5,12 @@ import shared.core.base.util.SpHelper
 
 /** Which user guide was shown, kept in the preferences. */
 class UserGuideStore private constructor() {
-    /** Marks the guide of [type] shown; [sync] writes at once. */
+    /** Marks the guide of [type] shown; written in the background. */
     fun markTypeShowed(type: Int, sync: Boolean) {
-        val editor = SpHelper.getInstance(App.context).prefs.edit()
+        SpHelper.getInstance(App.context).prefs.edit()
             .putBoolean("user_guide_showed", true)
             .putInt("user_guide_type", type)
-        if (sync) editor.commit() else editor.apply()
+            .apply()
     }
 
     companion object {

@@ -14,6 +14,6 @@ class FaceSwapTask(context: Context, private val imagePath: String?, private val
         callback?.onStart()
         val work = { FaceSwapResult(EffectServer.process(requireNotNull(imagePath) { "no picture" }, templateKey.orEmpty())) }
         val done: (Result<FaceSwapResult>) -> Unit = { r -> r.fold({ callback?.onSuccess(it) }, { callback?.onError(it) }) }
-        if (async) TaskExecutor.getInstance().run(work, done) else done(runCatching(work))
+        TaskExecutor.getInstance().run(work, done)
     }
 }

@@ -2,5 +2,5 @@ package lib.app.core.ui.wallpaper.common.model
 
 import android.net.Uri
 
-/** A wallpaper: its id, kind (0 bundled resource, 1 file) and where its image is. */
-data class WallpaperInfo(val id: String, val type: Int, val uri: Uri)
+/** A wallpaper: where its image is. Callers also name its id and kind (0 bundled resource, 1 file). */
+class WallpaperInfo(id: String, type: Int, val uri: Uri)

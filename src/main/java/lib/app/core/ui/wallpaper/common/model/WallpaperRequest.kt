@@ -1,4 +1,4 @@
 package lib.app.core.ui.wallpaper.common.model
 
-/** What to set as wallpaper, from which entrance, with its preview. */
-data class WallpaperRequest(val entrance: String, val wallpaper: WallpaperInfo, val preview: WallpaperInfo)
+/** What to set as wallpaper. Callers also name the entrance and a preview. */
+class WallpaperRequest(entrance: String, val wallpaper: WallpaperInfo, preview: WallpaperInfo)
