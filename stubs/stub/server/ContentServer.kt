@@ -1,6 +1,7 @@
 /*
  * Stand-in for the content catalogue server, which is not here: the items of each home tab, with
- * solid-colour placeholder media written under its own folder and handed out as file: URLs.
+ * solid-colour placeholder pictures and copies of the app's guide clip as videos, written under
+ * its own folder and handed out as file: URLs.
  */
 package stub.server
 
