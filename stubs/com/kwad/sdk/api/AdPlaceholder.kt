@@ -40,11 +40,9 @@ object AdPlaceholder {
                skip: Boolean = true): View {
         var done = false
         val end = Runnable { if (!done) { done = true; onEnd() } }
-        val view = view(context, colour, "Skip", { if (!done) { done = true; onSkip() } }, onClick)
-        val skipControl = view.getChildAt(1)
+        val view = view(context, colour, if (skip) "Skip" else "", { if (!done) { done = true; onSkip() } }, onClick)
         // Bottom corner: the app's own count-down label sits in the top corner.
-        skipControl.layoutParams = FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM or Gravity.END).apply { setMargins(32, 32, 32, 64) }
-        if (!skip) skipControl.visibility = View.GONE
+        if (skip) view.getChildAt(1).layoutParams = FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM or Gravity.END).apply { setMargins(32, 32, 32, 64) }
         view.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
             override fun onViewAttachedToWindow(v: View) {
                 onShow()
