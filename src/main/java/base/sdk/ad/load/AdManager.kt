@@ -1,7 +1,5 @@
 package base.sdk.ad.load
 
-import android.os.Handler
-import android.os.Looper
 import base.sdk.ad.load.callback.AdListener
 import base.sdk.ad.load.data.AdData
 import com.kwad.sdk.api.KsAdSDK
@@ -9,6 +7,7 @@ import com.kwad.sdk.api.KsInterstitialAd
 import com.kwad.sdk.api.KsLoadManager
 import com.kwad.sdk.api.KsNativeAd
 import com.kwad.sdk.api.KsScene
+import sdk.base.common.thread.TaskRunner
 import stub.server.BillingServer
 
 /** Loads the app's ads from Kuaishou; each answer goes to the listener registered for the request's module. */
@@ -27,7 +26,7 @@ class AdManager private constructor() {
             else sdkListeners[p.moduleId]?.onAdLoaded(0, AdData(ad), false, p)
         }
         if (BillingServer.paid) {
-            Handler(Looper.getMainLooper()).post { fail(AD_FREE, "ad-free user") }
+            TaskRunner.post { fail(AD_FREE, "ad-free user") }
             return
         }
         val scene = KsScene.Builder(p.posId.toLong()).build()

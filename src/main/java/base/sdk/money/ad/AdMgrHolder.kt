@@ -1,8 +1,6 @@
 package base.sdk.money.ad
 
-/** Holds one position's ad manager ([factory] makes it); [getCurrent] is the one in use, if any. */
+/** Holds one position's ad manager ([factory] would make it); none is made here, so [getCurrent] is null. */
 class AdMgrHolder<T>(posId: Int, factory: (Int) -> T) {
-    private var current: T? = null
-
-    fun getCurrent(): T? = current
+    fun getCurrent(): T? = null
 }

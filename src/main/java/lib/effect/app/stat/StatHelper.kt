@@ -1,9 +1,7 @@
 package lib.effect.app.stat
 
-import stub.server.StatServer
-
 object StatHelper {
-    fun onEvent(name: String, value: Int) = StatServer.upload(name, mapOf("value" to "$value"))
+    fun onEvent(name: String, value: Int) = lib.app.core.stat.StatHelper.logEvent(name, value)
 
-    fun onShowEvent(name: String) = StatServer.upload(name)
+    fun onShowEvent(name: String) = lib.app.core.stat.StatHelper.logPageEvent(name)
 }

@@ -14,6 +14,7 @@ import com.cs.bd.ad.http.bean.BaseModuleDataItemBean.Companion.NETWORK_GDT
 import com.cs.bd.ad.http.bean.BaseModuleDataItemBean.Companion.NETWORK_KS
 import com.cs.bd.ad.manager.bidding.AdBiddingBean
 import com.cs.bd.ad.params.AdSdkParamsBuilder
+import com.cs.bd.ad.sdk.adsrc.AdResultBean
 import com.cs.bd.ad.sdk.adsrc.bd.BDResultBean
 import com.cs.bd.ad.sdk.adsrc.gdt.GDTResultBean
 import com.kwad.sdk.api.KsAdSDK
@@ -56,17 +57,13 @@ class AdControlManager private constructor() {
         val context = bean.params.mContext
         when (source.network) {
             NETWORK_GDT -> {
-                val result = GDTResultBean()
-                result.listener = bean.params.mLoadAdvertDataListener
-                val forward = Forward(bean, result) { result.listener }
-                result.adObj = if (source.adType == AD_SPLASH) SplashAD(context, source.slotId, forward).apply { fetchAdOnly() }
+                val forward = Forward(bean, GDTResultBean())
+                forward.result.adObj = if (source.adType == AD_SPLASH) SplashAD(context, source.slotId, forward).apply { fetchAdOnly() }
                 else UnifiedInterstitialAD(context, source.slotId, forward).apply { loadAD() }
             }
             NETWORK_BAIDU -> {
-                val result = BDResultBean()
-                result.listener = bean.params.mLoadAdvertDataListener
-                val forward = Forward(bean, result) { result.listener }
-                result.adObj = when (source.adType) {
+                val forward = Forward(bean, BDResultBean())
+                forward.result.adObj = when (source.adType) {
                     AD_SPLASH -> SplashAd(context, source.slotId, forward).apply { load() }
                     AD_INTERSTITIAL -> ExpressInterstitialAd(context, source.slotId, forward).apply { load() }
                     else -> FullScreenVideoAd(context, source.slotId, forward).apply { load() }
@@ -105,19 +102,20 @@ class AdControlManager private constructor() {
         bean.params.mLoadAdvertDataListener?.onAdInfoFinish(ad != null, AdModuleInfoBean())
     }
 
-    /** Takes a GDT or Baidu ad's events: its load answer, then show/click/close/play-end for [target]. */
-    private inner class Forward(
-        val bean: AdBiddingBean,
-        val result: Any,
-        val target: () -> AdSdkManager.IVLoadAdvertDataListener?,
-    ) : UnifiedInterstitialADListener, SplashADListener, SplashAd.SplashAdListener,
-        ExpressInterstitialAd.InterstitialAdListener, FullScreenVideoAd.FullScreenVideoAdListener {
+    /** Takes a GDT or Baidu ad's events: its load answer, then show/click/close/play-end for the [result]'s listener. */
+    private inner class Forward(val bean: AdBiddingBean, val result: AdResultBean) : UnifiedInterstitialADListener,
+        SplashADListener, SplashAd.SplashAdListener, ExpressInterstitialAd.InterstitialAdListener,
+        FullScreenVideoAd.FullScreenVideoAdListener {
+        init {
+            result.listener = bean.params.mLoadAdvertDataListener
+        }
+
         override fun onLoaded() = answered(bean, result, 0)
         override fun onFailed(code: Int, msg: String) = answered(bean, null, code)
-        override fun onShow() { target()?.onAdShowed(result) }
-        override fun onClick() { target()?.onAdClicked(result) }
-        override fun onClose() { target()?.onAdClosed(result) }
-        override fun onPlayEnd() { target()?.onRewardVideoPlayFinish(result) }
+        override fun onShow() { result.listener?.onAdShowed(result) }
+        override fun onClick() { result.listener?.onAdClicked(result) }
+        override fun onClose() { result.listener?.onAdClosed(result) }
+        override fun onPlayEnd() { result.listener?.onRewardVideoPlayFinish(result) }
     }
 
     companion object {

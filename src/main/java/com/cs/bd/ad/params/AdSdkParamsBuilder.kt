@@ -14,11 +14,7 @@ class AdSdkParamsBuilder(val mContext: Context, val mModuleId: Int) {
     }
 
     class CustomInnerAdCfg {
-        var isBidingAdType = false
-            private set
-
-        fun setBidingAdType() {
-            isBidingAdType = true
-        }
+        /** Marks the request as a bidding one; nothing here reads the mark. */
+        fun setBidingAdType() {}
     }
 }

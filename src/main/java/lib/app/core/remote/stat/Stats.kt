@@ -5,10 +5,11 @@ import stub.server.StatServer
 
 /** The statistics client: builders make events that [Event.upload] sends to the statistics server. */
 object Stats {
-    private var context: Context? = null
+    /** The app's version name, sent with each event once [init] has run. */
+    private var ver: String? = null
 
     fun init(context: Context) {
-        this.context = context.applicationContext
+        ver = context.packageManager.getPackageInfo(context.packageName, 0).versionName ?: ""
     }
 
     fun newBuilder() = Builder()
@@ -22,7 +23,7 @@ object Stats {
             val fields = linkedMapOf<String, String>()
             position?.let { fields["position"] = it }
             extra?.let { fields["extra"] = it }
-            context?.let { fields["ver"] = it.packageManager.getPackageInfo(it.packageName, 0).versionName ?: "" }
+            ver?.let { fields["ver"] = it }
             return Event(operation ?: "", fields)
         }
     }

@@ -26,7 +26,7 @@ class SplashAdListenerA(private val activity: Activity) : SplashAdManager.LoadLi
 }
 
 /** Counts the load outcome, then hands it to [listener]. */
-class AdCallbackA(private val activity: Activity, private val listener: SplashAdListenerA) : SplashAdManager.LoadListener {
+class AdCallbackA(activity: Activity, private val listener: SplashAdListenerA) : SplashAdManager.LoadListener {
     override fun onLoaded() {
         Stats.newBuilder().apply { operation = "splash_ad_load" }.build().upload()
         listener.onLoaded()

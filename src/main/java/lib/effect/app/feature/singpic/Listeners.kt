@@ -12,37 +12,30 @@ import lib.tools.android.ui.toast.ToastUtils
 
 private typealias Holder = SingPicEditorActivity.VideoAdapter.ItemHolder
 
-private fun failed(activity: SingPicEditorActivity) =
-    ToastUtils.show(activity.getString(R.string.network_failed), 2000)
-
-/** The effect result is downloaded: the unlock dialog goes and the result is saved as a download is. */
-class ImageDownloadListener(private val activity: SingPicEditorActivity, private val url: String) : VideoDownloader.Listener {
-    override fun onDownloaded(url: String, path: String) {
-        SingPicEditorActivity.dismissDialog(activity)
-        if (!activity.isFinishing) activity.onDownloaded(this.url)
-    }
-
-    override fun onFailed(url: String, error: Throwable) {
-        SingPicEditorActivity.dismissDialog(activity)
-        failed(activity)
-    }
-}
-
 /** A page's media is downloaded: the loading dialog goes and the file is saved. */
-class VideoDownloadListener(
+open class VideoDownloadListener(
     private val activity: SingPicEditorActivity,
     private val url: String,
-    private val dialog: LoadingDialog,
+    private val dialog: LoadingDialog?,
 ) : VideoDownloader.Listener {
+    protected open fun close() {
+        dialog?.dismissAllowingStateLoss()
+    }
+
     override fun onDownloaded(url: String, path: String) {
-        dialog.dismissAllowingStateLoss()
+        close()
         if (!activity.isFinishing) SingPicEditorActivity.finishDownload(activity, this.url)
     }
 
     override fun onFailed(url: String, error: Throwable) {
-        dialog.dismissAllowingStateLoss()
-        failed(activity)
+        close()
+        ToastUtils.show(activity.getString(R.string.network_failed), 2000)
     }
+}
+
+/** The effect result is downloaded: the unlock dialog goes and the result is saved as a download is. */
+class ImageDownloadListener(private val activity: SingPicEditorActivity, url: String) : VideoDownloadListener(activity, url, null) {
+    override fun close() = SingPicEditorActivity.dismissDialog(activity)
 }
 
 /** The preview covers the page until its video plays. */

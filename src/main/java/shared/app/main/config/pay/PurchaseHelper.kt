@@ -11,7 +11,7 @@ import shared.core.base.bus.RxBus
 import stub.server.BillingServer
 
 /** Buys [goodsId] for the entrance [entrance]; every finished purchase posts a [ResultEvent]. */
-class PurchaseHelper(private val context: Context, private val entrance: Int, private val goodsId: String) {
+class PurchaseHelper(context: Context, private val entrance: Int, private val goodsId: String) {
 
     fun purchase(activity: Activity, loading: MutableLiveData<Boolean>, requestCode: Int, showToast: Boolean) {
         loading.value = true

@@ -1,25 +1,7 @@
 package com.cs.bd.ad.sdk.adsrc.gdt;
 
-import com.cs.bd.ad.manager.AdSdkManager;
+import com.cs.bd.ad.sdk.adsrc.AdResultBean;
 
 /** A loaded GDT ad and the listener its events go to. */
-public class GDTResultBean {
-    private Object adObj;
-    private AdSdkManager.IVLoadAdvertDataListener listener;
-
-    public Object getAdObj() {
-        return adObj;
-    }
-
-    public void setAdObj(Object adObj) {
-        this.adObj = adObj;
-    }
-
-    public AdSdkManager.IVLoadAdvertDataListener getListener() {
-        return listener;
-    }
-
-    public void setListener(AdSdkManager.IVLoadAdvertDataListener listener) {
-        this.listener = listener;
-    }
+public class GDTResultBean extends AdResultBean {
 }

@@ -19,6 +19,7 @@ class VideoDownloader private constructor() {
         TaskExecutor.getInstance().run({
             val file = File(getLocalPath(url))
             if (!file.exists()) {
+                file.parentFile!!.mkdirs()
                 val part = File(file.path + ".part")
                 URL(url).openStream().use { input -> part.outputStream().use { input.copyTo(it) } }
                 part.renameTo(file)
@@ -35,7 +36,7 @@ class VideoDownloader private constructor() {
 
         @JvmStatic
         fun getLocalPath(url: String): String {
-            val dir = File(App.context.filesDir, "download").apply { mkdirs() }
+            val dir = File(App.context.filesDir, "download")
             return File(dir, Integer.toHexString(url.hashCode()) + "_" + File(Uri.parse(url).path ?: "media").name).path
         }
 
