@@ -9,6 +9,7 @@ import android.widget.ImageView
 import com.cheesecamera.youtuo.studio.R
 import com.effect.incall.bean.ContentInfoBean
 import com.effect.incall.common.view.SmallVideoView
+import com.syrovio.xeffect.idleUntil
 import org.robolectric.android.controller.ActivityController
 import com.syrovio.xeffect.ui.album.SyrovioImageSelectorActivity
 import lib.frame.core.ad.RewardAdLoader
@@ -47,11 +48,6 @@ class SingPicEditorTest {
         started.forEach { runCatching { it.pause().stop().destroy() } }
     }
 
-    private fun waitFor(cond: () -> Boolean) {
-        repeat(750) { looper.idle(); if (cond()) return; Thread.sleep(20) }
-        fail("timed out")
-    }
-
     private fun file(name: String, bytes: ByteArray = byteArrayOf(1)) = File(app.filesDir, name).apply { writeBytes(bytes) }
 
     private fun beans(n: Int, video: Boolean = false) = ArrayList((0 until n).map {
@@ -82,7 +78,7 @@ class SingPicEditorTest {
 
         SingPicEditorActivity.launchWithSelection(host, 0, 102, 1, false)
         val a = start()
-        waitFor { a.adapter != null }
+        idleUntil { a.adapter != null }
         assertEquals((100..105).toList(), ids(a))
         assertEquals(2, a.adapter!!.currentPosition)
         assertEquals("102", reported())
@@ -124,12 +120,12 @@ class SingPicEditorTest {
 
     @Test
     fun downloadSavesToGallery() {
-        val a = start(Intent(app, SingPicEditorActivity::class.java).putParcelableArrayListExtra("INCALL_DATA", beans(2)))
+        val a = editor()
         page(a).downloadButton.performClick()
         a.supportFragmentManager.executePendingTransactions()
         assertNotNull(dialog(a, "LoadingDialog"))
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().isEmpty())
-        waitFor { ShadowMediaScannerConnection.getSavedPaths().isNotEmpty() }
+        idleUntil { ShadowMediaScannerConnection.getSavedPaths().isNotEmpty() }
         assertTrue(ShadowMediaScannerConnection.getSavedMimeTypes().contains("image/gif"))
         assertNull(dialog(a, "LoadingDialog"))
         assertNotNull(dialog(a, "RewardDialog"))
@@ -166,10 +162,10 @@ class SingPicEditorTest {
         make(a, picture())
         assertFalse(a.waitingMask.isShown)
         assertTrue("sing_setting_f000" in StatServer.names())
-        waitFor { savedResult() && a.unlockDialog == null }
+        idleUntil { savedResult() && a.unlockDialog == null }
 
         make(a, File(app.filesDir, "none.png").path)
-        waitFor { a.unlockDialog == null }
+        idleUntil { a.unlockDialog == null }
         assertEquals(app.getString(R.string.network_failed), toast())
     }
 
@@ -184,7 +180,7 @@ class SingPicEditorTest {
         looper.idleFor(Duration.ofSeconds(5))
         assertEquals(app.getString(R.string.toast_unlock_success), toast())
         RxBus.getInstance().post(AdEvent(20)) // at once: the guard reads the wall clock
-        waitFor { savedResult() && a.unlockDialog == null }
+        idleUntil { savedResult() && a.unlockDialog == null }
         assertEquals(1, StatServer.names().count { it == "sing_setting_f000" })
     }
 
@@ -208,7 +204,7 @@ class SingPicEditorTest {
         SingPicEditorActivity.launchWithSelection(host, 0, -1, 0, true)
         val a = start()
         // Robolectric lists every start (also the host's launch above) as "for result": wait for the picker's.
-        waitFor { shadowOf(a).peekNextStartedActivityForResult()?.requestCode == 1003 }
+        idleUntil { shadowOf(a).peekNextStartedActivityForResult()?.requestCode == 1003 }
         val started = shadowOf(a).nextStartedActivityForResult
         shadowOf(a).receiveResult(started.intent, Activity.RESULT_OK, Intent().putExtra("key_img_url", picture()))
         assertTrue("sing_setting_f000" in StatServer.names())

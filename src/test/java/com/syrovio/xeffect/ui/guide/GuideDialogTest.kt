@@ -7,6 +7,7 @@ import android.view.WindowManager
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.cheesecamera.youtuo.studio.R
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoPlayer
+import com.syrovio.xeffect.idleUntil
 import com.syrovio.xeffect.ui.main.SyrovioMainActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -35,15 +36,6 @@ class GuideDialogTest {
     private fun loading() = guide().findViewById<View>(R.id.group_loading).visibility == View.VISIBLE
     private fun video() = guide().findViewById<UserGuideVideoView>(R.id.fl_video)
     private fun lastStat() = StatServer.events.last()
-
-    private fun idleUntil(done: () -> Boolean) {
-        repeat(1500) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(10)
-        }
-        throw AssertionError("timed out")
-    }
 
     @After
     fun tearDown() {

@@ -13,6 +13,7 @@ import android.widget.FrameLayout
 import android.widget.ProgressBar
 import com.cheesecamera.youtuo.studio.R
 import com.kwad.sdk.api.KsAdSDK
+import com.syrovio.xeffect.idleUntil
 import com.syrovio.xeffect.ui.home.agreement.FeijianAgreementView
 import com.syrovio.xeffect.ui.main.SyrovioMainActivity
 import com.syrovio.xeffect.ui.splash.SyrovioSplashActivity
@@ -46,8 +47,8 @@ class LaunchAndSplashTest {
         Robolectric.buildActivity(SyrovioProvicyActivity::class.java, intent).setup().get()
 
     private fun waitStarted(): Intent {
-        repeat(1500) { started?.let { return it }; Thread.sleep(10); looper.idle() }
-        throw AssertionError("nothing started")
+        idleUntil { shadowOf(app).peekNextStartedActivity() != null }
+        return started!!
     }
 
     @Before

@@ -1,5 +1,6 @@
 package com.syrovio.xeffect.ui.splash
 
+import android.app.Activity
 import android.app.KeyguardManager
 import android.content.Context
 import android.os.Looper
@@ -10,7 +11,6 @@ import android.view.View
 import android.view.ViewGroup
 import com.cheesecamera.youtuo.studio.R
 import com.syrovio.xeffect.ui.CountDownView
-import com.syrovio.xeffect.ui.main.SyrovioMainActivity
 import lib.effect.app.ad.splash.SplashAdController
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -25,7 +25,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import shared.app.main.ui.store.guide.UserGuideStore
 import stub.server.BillingServer
 import stub.server.StatServer
 import java.time.Duration
@@ -47,10 +46,7 @@ class BackSplashTest {
     }
 
     private fun open(): SyrovioBackSplashActivity {
-        // The user comes back to the app from one of its screens (guide already seen).
-        UserGuideStore.getInstance().markTypeShowed(2, true)
-        val host = Robolectric.buildActivity(SyrovioMainActivity::class.java).setup().get()
-        StatServer.events.clear() // the main screen's own first-start events
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         SyrovioBackSplashActivity.launch(host)
         val intent = shadowOf(host).nextStartedActivity
         return Robolectric.buildActivity(SyrovioBackSplashActivity::class.java, intent).setup().get()

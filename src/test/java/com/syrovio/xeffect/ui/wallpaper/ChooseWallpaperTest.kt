@@ -13,6 +13,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatCheckBox
 import com.cheesecamera.youtuo.studio.R
+import com.syrovio.xeffect.idleUntil
 import com.syrovio.xeffect.ui.main.SyrovioMainActivity
 import com.syrovio.xeffect.ui.wallpaper.choose.SyrovioChooseWallpaperActivity
 import org.junit.Assert.assertEquals
@@ -43,11 +44,6 @@ class ChooseWallpaperTest {
         return Robolectric.buildActivity(SyrovioChooseWallpaperActivity::class.java, started).setup().get()
     }
 
-    private fun waitFor(cond: () -> Boolean) {
-        repeat(1500) { if (cond()) return; Thread.sleep(10); shadowOf(Looper.getMainLooper()).idle() }
-        throw AssertionError("timed out")
-    }
-
     @Test
     fun dialogAgreeStartsWallpaperAndGoesMainWhenNothingCanSetIt() {
         val activity = open()
@@ -62,7 +58,7 @@ class ChooseWallpaperTest {
         dialog.findViewById<View>(R.id.fl_agree).performClick()
         assertFalse(prefs.getBoolean("need_show_provicy", true))
         assertFalse(dialog.isShowing)
-        waitFor { activity.isFinishing }
+        idleUntil { activity.isFinishing }
         assertEquals(SyrovioMainActivity::class.java.name, started.component!!.className)
         assertTrue(File(app.cacheDir, "wallpaper/wallpaper.png").length() > 0)
     }
@@ -88,7 +84,7 @@ class ChooseWallpaperTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         activity.findViewById<View>(R.id.choose_wallpaper_tv_confirm).performClick()
         assertEquals(mapOf("position" to "0", "extra" to "0"), StatServer.events.last { it.name == "start_a000" }.fields - "ver")
-        waitFor { shadowOf(app).peekNextStartedActivity() != null }
+        idleUntil { shadowOf(app).peekNextStartedActivity() != null }
         val request = started
         assertEquals(Intent.ACTION_ATTACH_DATA, request.action)
         assertEquals("content", request.data!!.scheme)
@@ -107,7 +103,7 @@ class ChooseWallpaperTest {
         assertTrue(open().findViewById<AppCompatCheckBox>(R.id.choose_wallpaper_cb_agreement).isChecked)
         prefs.edit().putBoolean("need_show_provicy", false).commit()
         val activity = open()
-        waitFor { activity.isFinishing }
+        idleUntil { activity.isFinishing }
         assertEquals(SyrovioMainActivity::class.java.name, started.component!!.className)
     }
 

@@ -10,6 +10,7 @@ import android.preference.PreferenceManager
 import android.view.View
 import com.cheesecamera.youtuo.studio.R
 import com.effect.incall.bean.LikeStore
+import com.syrovio.xeffect.idleUntil
 import lib.app.core.ui.dialog.TipDialog
 import lib.app.core.ui.widget.DownloadProgressDialog
 import lib.effect.app.feature.video.detail.sing.download.VideoDownloader
@@ -52,20 +53,11 @@ class FaceSwapVideoEditorTest {
         val c = Robolectric.buildActivity(FaceSwapVideoEditorActivity::class.java, shadowOf(host).nextStartedActivity).setup()
         started += c
         val a = c.get()
-        waitFor { a.adapter?.holders?.containsKey(a.adapter.selectedPosition) == true }
+        idleUntil { a.adapter?.holders?.containsKey(a.adapter.selectedPosition) == true }
         return a
     }
 
     private fun openTab(autoAd: Boolean = false) = open { FaceSwapVideoEditorActivity.startWithOptions(it, 0, -1, 0, autoAd) }
-
-    private fun waitFor(done: () -> Boolean) {
-        repeat(1000) {
-            main.idle()
-            if (done()) return
-            Thread.sleep(10)
-        }
-        fail("timed out")
-    }
 
     private fun page(a: FaceSwapVideoEditorActivity) = a.adapter.holders[a.adapter.selectedPosition]!!
     private fun tips(a: FaceSwapVideoEditorActivity) = a.supportFragmentManager.fragments.filterIsInstance<TipDialog>()
@@ -86,7 +78,7 @@ class FaceSwapVideoEditorTest {
     }
 
     private fun assertResultSaved(a: FaceSwapVideoEditorActivity) {
-        waitFor { a.loadingDialog == null && tips(a).isNotEmpty() }
+        idleUntil { a.loadingDialog == null && tips(a).isNotEmpty() }
         assertEquals(2, tips(a).last().type)
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().any { it.contains("result_") })
     }
@@ -129,7 +121,7 @@ class FaceSwapVideoEditorTest {
         a.supportFragmentManager.executePendingTransactions()
         val progress = a.supportFragmentManager.fragments.filterIsInstance<DownloadProgressDialog>().single()
         assertTrue(progress.isShowing && !progress.isCancelable)
-        waitFor { tips(a).isNotEmpty() }
+        idleUntil { tips(a).isNotEmpty() }
         assertFalse(progress.isShowing)
         assertEquals(2, tips(a).single().type)
         // Saved into the public gallery album, not left in the app's private download folder.
@@ -164,7 +156,7 @@ class FaceSwapVideoEditorTest {
 
         prefs().putBoolean("ad_enable", true).commit()
         val b = openTab(autoAd = true)
-        waitFor { shadowOf(b).peekNextStartedActivityForResult()?.requestCode == 1003 }
+        idleUntil { shadowOf(b).peekNextStartedActivityForResult()?.requestCode == 1003 }
         val auto = shadowOf(b).nextStartedActivityForResult
         assertEquals(1003, auto.requestCode)
         shadowOf(b).receiveResult(auto.intent, Activity.RESULT_OK, Intent().putExtra("key_img_url", picture()))
@@ -189,7 +181,7 @@ class FaceSwapVideoEditorTest {
         main.idle()
         assertSame(task, a.videoLoader)
         assertResultSaved(a)
-        Thread.sleep(2100) // the guard reads the wall clock
+        a.lastUnlockTime -= 2100 // as if 2.1 s passed: the guard reads the wall clock
         RxBus.getInstance().post(BusEvent(21))
         main.idle()
         assertNotSame(task, a.videoLoader)
@@ -224,7 +216,7 @@ class FaceSwapVideoEditorTest {
         val a = openTab()
         make(a, File(app.cacheDir, "missing.png").path)
         assertNotNull(a.loadingDialog)
-        waitFor { a.loadingDialog == null }
+        idleUntil { a.loadingDialog == null }
         assertEquals(app.getString(R.string.network_failed), toast())
         assertTrue(tips(a).isEmpty())
     }
