@@ -8,8 +8,6 @@ package stub.ads
 import android.app.Activity
 import android.content.Context
 import android.graphics.Color
-import android.os.Handler
-import android.os.Looper
 import android.view.ViewGroup
 import com.kwad.sdk.api.AdPlaceholder
 
@@ -23,14 +21,7 @@ interface AdListener {
 }
 
 open class NetworkAd(protected val context: Context, private val slotId: String, protected val listener: AdListener) {
-    private val main = Handler(Looper.getMainLooper())
-
-    protected fun request() {
-        main.post {
-            if ((slotId.toLongOrNull() ?: 0) > 0) listener.onLoaded()
-            else listener.onFailed(NO_FILL, "no ad for slot $slotId")
-        }
-    }
+    protected fun request() = AdPlaceholder.answer(slotId.toLongOrNull() ?: 0, listener::onFailed, listener::onLoaded)
 
     /** Full-screen placeholder: shown at once, its video ends after 5 s unless closed first. */
     protected fun showFullScreen(activity: Activity) {
@@ -43,9 +34,5 @@ open class NetworkAd(protected val context: Context, private val slotId: String,
         val view = AdPlaceholder.splash(container.context, Color.rgb(0x7C, 0x2D, 0x12), listener::onShow, listener::onClick,
             listener::onClose, listener::onClose)
         container.addView(view, -1, -1)
-    }
-
-    companion object {
-        const val NO_FILL = 40003
     }
 }

@@ -1,4 +1,5 @@
-/* Part of the Kuaishou SDK stand-in (see KsAdSDK): the placeholder views that its ads, and the other networks' stand-ins, show. */
+/* Part of the Kuaishou SDK stand-in (see KsAdSDK): the placeholder views that its ads, and the other networks' stand-ins, show,
+ * and the answer to their ad requests. */
 package com.kwad.sdk.api
 
 import android.app.Activity
@@ -14,6 +15,12 @@ import android.widget.TextView
 
 object AdPlaceholder {
     const val SHOW_MS = 5000L
+    const val NO_FILL = 40003
+
+    /** Answers a request on the main thread: [fill] when the slot id is positive, else a [NO_FILL] error. */
+    fun answer(id: Long, onError: (Int, String) -> Unit, fill: () -> Unit) {
+        Handler(Looper.getMainLooper()).post { if (id > 0) fill() else onError(NO_FILL, "no ad for slot $id") }
+    }
 
     /** A solid "Ad" view: a tap is a click, the corner [control] (if any) runs [onControl]. */
     fun view(context: Context, colour: Int, control: String, onControl: () -> Unit, onClick: () -> Unit): FrameLayout {
@@ -57,12 +64,11 @@ object AdPlaceholder {
     }
 
     /** Shows a full-screen "Ad" over the activity; "Close" dismisses it. */
-    fun show(activity: Activity, onClick: () -> Unit, onClose: () -> Unit): Dialog {
+    fun show(activity: Activity, onClick: () -> Unit, onClose: () -> Unit) {
         val dialog = Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen)
         dialog.setContentView(view(activity, Color.rgb(0x1E, 0x3A, 0x8A), "Close", { dialog.dismiss() }, onClick))
         dialog.setOnDismissListener { onClose() }
         dialog.show()
-        return dialog
     }
 
     /** A full-screen video ad: its video ends after [SHOW_MS] unless it is closed first. */

@@ -1,16 +1,10 @@
 /* Stand-in for the Kuaishou ad SDK's loader (see KsAdSDK): answers each request on the main thread. */
 package com.kwad.sdk.api
 
-import android.os.Handler
-import android.os.Looper
-
 class KsLoadManager internal constructor() {
-    private val main = Handler(Looper.getMainLooper())
-
     /** Answers on the main thread: [fill] when the position id is positive, else a no-fill error. */
-    private fun answer(scene: KsScene, onError: (Int, String) -> Unit, fill: () -> Unit) {
-        main.post { if (scene.posId > 0) fill() else onError(NO_FILL, "no ad for position ${scene.posId}") }
-    }
+    private fun answer(scene: KsScene, onError: (Int, String) -> Unit, fill: () -> Unit) =
+        AdPlaceholder.answer(scene.posId, onError, fill)
 
     interface SplashScreenAdListener {
         fun onError(code: Int, msg: String)
@@ -64,6 +58,6 @@ class KsLoadManager internal constructor() {
         answer(scene, listener::onError) { listener.onRewardVideoAdLoad(listOf(KsRewardVideoAd())) }
 
     companion object {
-        const val NO_FILL = 40003
+        const val NO_FILL = AdPlaceholder.NO_FILL
     }
 }
