@@ -316,11 +316,12 @@ public class IdManager implements IIdentifierListener {
     }
 
     /**
-     * notify sub processes that OAID is retrieved
+     * notify sub processes that OAID is retrieved; the broadcast is sticky, so a sub process that
+     * registers later still receives it
      */
     private void notifySubProcessOAIDCallbacks() {
         String action = ActionNameBuilder.build(mContext, new StringBuilder(), ACTION_ON_OAID_RETRIEVED);
-        mContext.sendBroadcast(new Intent(action));
+        mContext.sendStickyBroadcast(new Intent(action));
     }
 
     /**

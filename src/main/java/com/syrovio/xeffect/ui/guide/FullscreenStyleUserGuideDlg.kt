@@ -18,6 +18,7 @@ import com.airbnb.lottie.LottieAnimationView
 import com.cheesecamera.youtuo.studio.R
 import d.y.a.d.a as VideoOptionBuilder
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import shared.app.main.config.AppSettings
 import shared.app.main.config.pay.PurchaseHelper
 import shared.app.main.config.pay.ResultEvent
@@ -49,6 +50,7 @@ class FullscreenStyleUserGuideDlg(
     var guideType = 2
     private var purchaseHelper: PurchaseHelper? = null
     private val requestCode = 19
+    private var resultSubscription: Disposable? = null
 
     override fun setOnSkipListener(callback: () -> Unit) {
         skipCallback = callback
@@ -61,7 +63,7 @@ class FullscreenStyleUserGuideDlg(
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Observing the host lifecycle lets onStateChanged resume and pause the video along with
-        // the activity.
+        // the activity, until onStop.
         hostActivity.lifecycle.addObserver(this)
         // purchase() receives loadingState, and its changes show or hide the loading group while
         // the host is active.
@@ -94,11 +96,18 @@ class FullscreenStyleUserGuideDlg(
         val config = AppSettings.getInstance()
         purchaseHelper = PurchaseHelper(context, 1056, config.B_VIP_GOODID)
 
-        // Every ResultEvent on the bus reaches this dialog, and handleResultEvent drops those
-        // whose requestCode is not 19.
-        RxBus.getInstance().toFlowable(ResultEvent::class.java)
+        // Every ResultEvent on the bus reaches this dialog until it is dismissed, and
+        // handleResultEvent drops those whose requestCode is not 19.
+        resultSubscription = RxBus.getInstance().toFlowable(ResultEvent::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { handleResultEvent(it) }
+    }
+
+    override fun onStop() {
+        super.onStop()
+        // Dismissed: the dialog leaves the bus and the host's lifecycle.
+        resultSubscription?.dispose()
+        hostActivity.lifecycle.removeObserver(this)
     }
 
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {

@@ -23,6 +23,7 @@ import shared.tools.common.AppUtils
 class SyrovioProvicyActivity : AppCompatActivity() {
     private var agreementView: AgreementDialog? = null
     private var finishing: Boolean = false
+    private var progressDialog: ProgressDialog? = null
 
     override fun onBackPressed() {
         // Back enters the app only when the agreement view is skippable; otherwise a notice is
@@ -46,7 +47,8 @@ class SyrovioProvicyActivity : AppCompatActivity() {
         val show = AppUtils.getBoolean(this, "need_show_provicy", true)
         if (!show) {
             enterApp()
-            // Finishes after 1000 ms; launchSplash also calls finish() if it runs first.
+            // Finishes after 1000 ms; launchSplash also calls finish() if it runs first. A progress
+            // dialog still showing then goes with the activity in onDestroy.
             GlobalScope.launch(Dispatchers.Main) {
                 delay(1000)
                 finish()
@@ -89,6 +91,7 @@ class SyrovioProvicyActivity : AppCompatActivity() {
         if (finishing) return
         finishing = true
         val dlg = AppUtils.showProgress(this, false,false)
+        progressDialog = dlg
         App.getInstance().init()
 
         // initApp runs off the main thread, and the splash starts on the UI thread only after it
@@ -99,6 +102,11 @@ class SyrovioProvicyActivity : AppCompatActivity() {
                 launchSplash(dlg)
             }
         }.start()
+    }
+
+    override fun onDestroy() {
+        progressDialog?.dismiss()
+        super.onDestroy()
     }
 
     private fun launchSplash(dlg: ProgressDialog) {

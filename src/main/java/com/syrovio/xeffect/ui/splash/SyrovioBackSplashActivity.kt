@@ -43,7 +43,7 @@ class SyrovioBackSplashActivity : AppCompatActivity() {
         setContentView(R.layout.activity_splash)
 
         // Returning here skips attaching, the timer and the loads. onDestroy still runs and then
-        // creates the main controller lazily.
+        // creates both controllers lazily.
         if (!AppConfig.canShowSplash()) {
             finish()
             return
@@ -130,13 +130,17 @@ class SyrovioBackSplashActivity : AppCompatActivity() {
     private var countDownTimer: CountDownTimer? = null
 
     /**
-     * Clears pending messages, the container reference, the AdCenter listener and the static
-     * currentAd. This stops them from outliving the activity.
+     * Stops the timer and clears both controllers' pending messages, container references and
+     * AdCenter listeners, and the static currentAd. This stops them from outliving the activity.
      */
     override fun onDestroy() {
+        countDownTimer?.cancel()
         mainAdController.handler.removeCallbacksAndMessages(null)
         mainAdController.container = null
         AdCenter.getInstance().removeListener(mainAdController.listener)
+        backupAdController.handler.removeCallbacksAndMessages(null)
+        backupAdController.container = null
+        AdCenter.getInstance().removeListener(backupAdController.listener)
         SplashAdController.currentAd = null
         super.onDestroy()
     }
@@ -153,10 +157,11 @@ class SyrovioBackSplashActivity : AppCompatActivity() {
 
 
         /**
-         * Returns false so the CountDownView still handles the touch. Every touch event, not just
-         * taps, sends an event.
+         * Returns false so the CountDownView still handles the touch. Only the touch's first
+         * event, ACTION_DOWN, sends an event.
          */
         fun onSplashTouched(view: View?, event: MotionEvent?): Boolean {
+            if (event?.action != MotionEvent.ACTION_DOWN) return false
             EventTracker.builder().apply { eventName = "open_jump_a000" }.build().send()
             return false
 

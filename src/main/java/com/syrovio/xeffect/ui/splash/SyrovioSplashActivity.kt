@@ -178,10 +178,13 @@ class SyrovioSplashActivity : AppCompatActivity() {
     }
 
     /**
-     * Pending handler work and the listener are dropped before the instance is cleared, so queued
-     * ad callbacks no longer reach this activity.
+     * The timer stops, and both managers' pending handler work and listeners are dropped before
+     * the instance is cleared, so queued ad callbacks no longer reach this activity.
      */
     override fun onDestroy() {
+        countDownTimer?.cancel()
+        splashAdManager.handler.removeCallbacksAndMessages(null)
+        splashAdManager.listener = null
         // 清理资源并重置实例
         val adManagerInstance = getAdManagerInstance()
         adManagerInstance.handler.removeCallbacksAndMessages(null)
@@ -296,6 +299,8 @@ class SyrovioSplashActivity : AppCompatActivity() {
         }
 
         private fun onSplashTouch(v: View, event: MotionEvent): Boolean {
+            // Counted once per touch, on its ACTION_DOWN.
+            if (event.action != MotionEvent.ACTION_DOWN) return false
             // 记录开屏跳转点击统计事件
             val jumpEvent = Stats.newBuilder()
             jumpEvent.operation = "open_jump_a000"

@@ -87,6 +87,14 @@ class GuideDialogTest {
         assertFalse(guide().isShowing)
         assertEquals(StatServer.Event("new_guide_page_a000", mapOf("type" to "2", "position" to "")), lastStat())
         assertFalse(UserGuideMgr.isGuideShown())
+
+        // A closed guide no longer answers a later result for its request code.
+        var result = -1
+        guide().setOnResultListener { result = it }
+        RxBus.getInstance().post(ResultEvent(19))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(-1, result)
+        assertFalse(UserGuideMgr.isGuideShown())
     }
 
     @Test

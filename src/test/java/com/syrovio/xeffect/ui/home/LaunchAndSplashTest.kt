@@ -88,9 +88,15 @@ class LaunchAndSplashTest {
         val front = launcher(Intent(app, SyrovioProvicyActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT))
         assertTrue(front.isFinishing)
         assertNull(started)
-        val later = launcher()
-        looper.idleFor(Duration.ofSeconds(1))
-        assertTrue(later.isFinishing)
+        // Holding the lock that preference lookups take keeps initApp running past the 1 s finish.
+        synchronized(Class.forName("android.app.ContextImpl")) {
+            val later = Robolectric.buildActivity(SyrovioProvicyActivity::class.java,
+                app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
+            looper.idleFor(Duration.ofSeconds(1))
+            assertTrue(later.get().isFinishing)
+            later.pause().stop().destroy()
+            assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        }
         assertOpens(SyrovioSplashActivity::class.java, waitStarted())
     }
 
@@ -118,6 +124,8 @@ class LaunchAndSplashTest {
         assertTrue(splash.isFinishing)
         controller.destroy()
         assertNull(SplashAdManager.instance)
+        val own = splash.javaClass.getDeclaredField("splashAdManager\$delegate").apply { isAccessible = true }.get(splash) as Lazy<*>
+        assertNull((own.value as SplashAdManager).listener)
     }
 
     @Test

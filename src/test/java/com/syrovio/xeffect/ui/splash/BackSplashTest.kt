@@ -93,7 +93,7 @@ class BackSplashTest {
 
     @Test
     fun laterOpenHidesSkipAndDestroyClearsCurrentAd() {
-        prefs.edit().putInt("ad_slot_2", 7).putBoolean("KEY_IS_FIRST_OPEN_SPLASH", false).commit()
+        prefs.edit().putInt("ad_slot_2", 7).putBoolean("KEY_IS_FIRST_OPEN_SPLASH", false).putString("openSwitch", "1").commit()
         val controller = Robolectric.buildActivity(SyrovioBackSplashActivity::class.java).setup()
         idle(100)
         val container = controller.get().findViewById<ViewGroup>(R.id.splash_container)
@@ -101,6 +101,7 @@ class BackSplashTest {
             .count { it.visibility == View.VISIBLE })
         controller.pause().stop().destroy()
         assertNull(SplashAdController.currentAd)
+        assertNull(SyrovioBackSplashActivity.backupControllerOf(controller.get()).container)
     }
 
     @Test

@@ -31,7 +31,7 @@ class HeaderView(context: Context, attrs: AttributeSet?) : FrameLayout(context, 
         }
 
         findViewById<RippleView>(R.id.header_back)
-            .setCompoundDrawables(
+            .setCompoundDrawablesWithIntrinsicBounds(
                 context.getDrawable(R.drawable.white_ic_back),
                 null, null, null
             )
