@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -197,8 +198,8 @@ public class IdManager implements IIdentifierListener {
                 @Override
                 public void run() {
                     try {
-                        // On a timeout or failure mGoogleId stays empty and is handled by the
-                        // check below.
+                        // On a timeout mGoogleId stays empty, and on a failure the task gives
+                        // DEFAULT_GOOGLE_ID; the check below handles both.
                         mGoogleId = sGetGoogleAdsIDAsyncTask.execute(mContext).get(10000, TimeUnit.MILLISECONDS);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -206,7 +207,7 @@ public class IdManager implements IIdentifierListener {
 
                     // The default is kept only in memory. The provider and the file stay empty, so
                     // a later process start tries again.
-                    if (TextUtils.isEmpty(mGoogleId)) {
+                    if (TextUtils.isEmpty(mGoogleId) || DEFAULT_GOOGLE_ID.equals(mGoogleId)) {
                         // cannot get raw ga id now, set default value
                         mGoogleId = DEFAULT_GOOGLE_ID;
                         return;
@@ -283,7 +284,7 @@ public class IdManager implements IIdentifierListener {
                     String actionName = ActionNameBuilder.build(mContext, new StringBuilder(), ACTION_ON_OAID_RETRIEVED);
                     IntentFilter intentFilter = new IntentFilter();
                     intentFilter.addAction(actionName);
-                    mContext.registerReceiver(new BroadcastReceiver() {
+                    BroadcastReceiver receiver = new BroadcastReceiver() {
                         @Override
                         public void onReceive(Context context, Intent intent) {
                             if (actionName.equals(intent.getAction())) {
@@ -292,7 +293,13 @@ public class IdManager implements IIdentifierListener {
                                 notifyOAIDCallbacks(mOAID);
                             }
                         }
-                    }, intentFilter);
+                    };
+                    // From Android 14 an app's own broadcast needs the receiver's export flag.
+                    if (Build.VERSION.SDK_INT >= 33) {
+                        mContext.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+                    } else {
+                        mContext.registerReceiver(receiver, intentFilter);
+                    }
                 }
             }
         } else {

@@ -136,6 +136,15 @@ class SingPicEditorTest {
         assertNotNull(dialog(a, "RewardDialog"))
     }
 
+    @Test
+    fun downloadEndingInBackgroundSavesWithoutDialog() {
+        val c = controller(Intent(app, SingPicEditorActivity::class.java).putParcelableArrayListExtra("INCALL_DATA", beans(2)))
+        page(c.get()).downloadButton.performClick()
+        c.pause().stop()
+        idleUntil { ShadowMediaScannerConnection.getSavedPaths().isNotEmpty() }
+        assertNull(dialog(c.get(), "RewardDialog"))
+    }
+
     private fun picture(): String {
         val f = File(app.filesDir, "pic.png")
         f.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
