@@ -20,7 +20,9 @@ open class BaseDialog : DialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
         AlertDialog.Builder(requireContext()).also(::build).create()
 
+    /** Shows nothing while [activity]'s state is saved (it is in the background): Android would throw. */
     fun showDialog(activity: FragmentActivity) {
+        if (activity.supportFragmentManager.isStateSaved) return
         isCancelable = cancelable
         isShowing = true
         show(activity.supportFragmentManager, javaClass.simpleName)

@@ -764,8 +764,7 @@ public class SingPicEditorActivity extends CommonActivity implements OnDialogLis
 
     /**
      * A GIF file is saved with the image/gif MIME type; anything else is saved without one. Both
-     * cases then show reward dialog type 2, unless the screen is in the background with its state
-     * saved, where Android refuses to show a dialog.
+     * cases then show reward dialog type 2.
      */
     public final void onDownloaded(String videoUrl) {
         Logger.d(TAG, "下载成功");
@@ -778,9 +777,6 @@ public class SingPicEditorActivity extends CommonActivity implements OnDialogLis
         } else {
             MediaStoreUtils.saveToGallery(SingPicEditorActivity.this, file, null,
                     (s, uri, i) -> LogUtils.d("onScanCompleted", "yes"));
-        }
-        if (getSupportFragmentManager().isStateSaved()) {
-            return;
         }
         RewardDialog rewardDialog = new RewardDialog();
         rewardDialog.init(SingPicEditorActivity.this, 2);
