@@ -26,7 +26,7 @@ open class GSYVideoPlayer : FrameLayout {
     open fun getLayoutId() = 0
 
     /** Starts playing the url set by the option builder. */
-    fun l() {
+    fun startPlayLogic() {
         state = if (url == null) STATE_ERROR else STATE_PLAYING
     }
 
@@ -35,14 +35,14 @@ open class GSYVideoPlayer : FrameLayout {
     }
 
     /** Resumes a paused video. */
-    fun a(seek: Boolean) {
+    fun onVideoResume(seek: Boolean) {
         if (state == STATE_PAUSE) state = STATE_PLAYING
     }
 
     // Control-UI hooks (dialogs, widget states); this stand-in has no control UI.
     protected open fun a(duration: Float) {}
     protected open fun a(duration: Float, pos: Int) {}
-    protected open fun a(progress: Float, seekTime: String?, seekPosition: Int, totalTime: String?, totalDuration: Int) {}
+    protected open fun showProgressDialog(deltaX: Float, seekTime: String?, seekTimePosition: Int, totalTime: String?, totalTimeDuration: Int) {}
     protected open fun r() {}
     protected open fun w() {}
     protected open fun v() {}

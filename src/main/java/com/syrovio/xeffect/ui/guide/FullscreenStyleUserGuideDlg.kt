@@ -16,7 +16,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import com.airbnb.lottie.LottieAnimationView
 import com.cheesecamera.youtuo.studio.R
-import d.y.a.d.a as VideoOptionBuilder
+import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import shared.app.main.config.AppSettings
@@ -71,25 +71,25 @@ class FullscreenStyleUserGuideDlg(
 
         // video
         videoView?.apply {
-            VideoOptionBuilder().apply {
+            GSYVideoOptionBuilder().apply {
                 val uri =
                     Uri.parse("android.resource://" + hostActivity.packageName + "/" + R.raw.dujiabianxie)
                 q = false
-                D = uri.toString()
-                E = "title"
+                url = uri.toString()
+                videoTitle = "title"
                 u = true
                 n = false
                 o = true
-                C = "FullscreenStyleUserGuide"
+                playTag = "FullscreenStyleUserGuide"
                 p = true
-                G = HashMap()
+                mapHeadData = HashMap()
                 k = false
                 H = null
                 I = null
                 J = null
                 x = true
-            }.a(this)
-            l()
+            }.build(this)
+            startPlayLogic()
         }
 
         // purchase
@@ -112,7 +112,7 @@ class FullscreenStyleUserGuideDlg(
 
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
         when (event) {
-            Lifecycle.Event.ON_RESUME -> videoView?.a(true)
+            Lifecycle.Event.ON_RESUME -> videoView?.onVideoResume(true)
             Lifecycle.Event.ON_PAUSE -> videoView?.onVideoPause()
             else -> {
             }

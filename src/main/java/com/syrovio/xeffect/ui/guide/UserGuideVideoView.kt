@@ -30,14 +30,14 @@ class UserGuideVideoView : GSYVideoPlayer {
         // do nothing
     }
 
-    override fun a(progress: Float, seekTime: String?, seekPosition: Int, totalTime: String?, totalDuration: Int) {
+    override fun showProgressDialog(deltaX: Float, seekTime: String?, seekTimePosition: Int, totalTime: String?, totalTimeDuration: Int) {
     }
 
     /**
-     * r() is redirected to l() and does not fall through to the parent's handling.
+     * r() is redirected to startPlayLogic() and does not fall through to the parent's handling.
      */
     override fun r() {
-        l()
+        startPlayLogic()
     }
 
 
