@@ -93,8 +93,7 @@ class FullscreenStyleUserGuideDlg(
         }
 
         // purchase
-        val config = AppSettings.getInstance()
-        purchaseHelper = PurchaseHelper(context, 1056, config.B_VIP_GOODID)
+        purchaseHelper = PurchaseHelper(context, 1056, AppSettings.getInstance().B_VIP_GOODID)
 
         // Every ResultEvent on the bus reaches this dialog until it is dismissed, and
         // handleResultEvent drops those whose requestCode is not 19.
@@ -156,9 +155,9 @@ class FullscreenStyleUserGuideDlg(
         loadingGroup = findViewById(R.id.group_loading)
     }
 
-    private fun handleResultEvent(it: ResultEvent?) {
+    private fun handleResultEvent(event: ResultEvent?) {
         // A null event also fails this check and is ignored.
-        if (it?.requestCode != requestCode) {
+        if (event?.requestCode != requestCode) {
             return
         }
         UserGuideStore.getInstance().markTypeShowed(guideType, false)
@@ -183,9 +182,8 @@ class FullscreenStyleUserGuideDlg(
     }
 
     private fun onVideoFgClicked(view: View) {
-        val vipItem = AppSettings.getInstance()
         // Taps on the video overlay do nothing unless videoClickSwitch is "1".
-        if ("1" == vipItem.videoClickSwitch) {
+        if ("1" == AppSettings.getInstance().videoClickSwitch) {
             purchaseHelper?.purchase(hostActivity, loadingState, requestCode,false)
             UserGuideTracker.onGuideClick("1", "2")
         }

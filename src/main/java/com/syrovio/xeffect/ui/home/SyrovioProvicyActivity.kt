@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.Window
 import android.view.WindowManager
 import android.widget.FrameLayout
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import com.syrovio.xeffect.App
 import com.syrovio.xeffect.ui.home.agreement.FeijianAgreementView
@@ -22,7 +23,7 @@ import shared.tools.common.AppUtils
 
 class SyrovioProvicyActivity : AppCompatActivity() {
     private var agreementView: AgreementDialog? = null
-    private var finishing: Boolean = false
+    private var enteringApp: Boolean = false
     private var progressDialog: ProgressDialog? = null
 
     override fun onBackPressed() {
@@ -31,7 +32,7 @@ class SyrovioProvicyActivity : AppCompatActivity() {
         if (agreementView?.isSkippable == true) {
             enterApp()
         } else {
-            ToastHelper.show(R.string.use_agreement_notice, 0)
+            ToastHelper.show(R.string.use_agreement_notice, Toast.LENGTH_SHORT)
         }
     }
 
@@ -88,8 +89,8 @@ class SyrovioProvicyActivity : AppCompatActivity() {
     private fun enterApp() {
         // Stops a second entry, such as back pressed after agreeing, from starting the splash
         // twice.
-        if (finishing) return
-        finishing = true
+        if (enteringApp) return
+        enteringApp = true
         val dlg = AppUtils.showProgress(this, false,false)
         progressDialog = dlg
         App.getInstance().init()

@@ -216,17 +216,16 @@ class SyrovioSplashActivity : AppCompatActivity() {
     // 另起一页展示壁纸设置流程
     private fun showWallpaperSetup() {
         // 壁纸设置开关，从配置中获取
-        val isSet = AbTest.getBoolean(
+        val wallpaperSettingEnabled = AbTest.getBoolean(
             933,
             "wallpaper_setting",
             true
         )
-        isSet.toString()
 
         // 在获取壁纸之前，先判断一下壁纸是否已经设置，如果设置的话，就不设置和不展示壁纸流程
         val isSetWallpaper = WallpaperUtils.isSet(baseContext)
         // 开关关闭，或者壁纸已经设置，就不进行壁纸设置流程，直接跳转主界面
-        if (isSetWallpaper || !isSet) {
+        if (isSetWallpaper || !wallpaperSettingEnabled) {
             // A wallpaper that is already set, or the switch being off, skips the whole wallpaper
             // flow.
             goToMain()
@@ -247,7 +246,7 @@ class SyrovioSplashActivity : AppCompatActivity() {
 
         // This is the same cache path that the chooser's loadWallpaperPreview builds, so both use
         // one cached file.
-        val wallpaperDir = PrefUtils.join(
+        val wallpaperPath = PrefUtils.join(
             *arrayOf(
                 cacheDir.path,
                 "wallpaper"
@@ -256,13 +255,13 @@ class SyrovioSplashActivity : AppCompatActivity() {
 
         val callback = WallpaperCallback(this)
         // Work is tied to lifecycleScope, so it is cancelled when this activity is destroyed.
-        WallpaperUtils.prepareWallpaper(lifecycleScope, baseContext, wallpaperDir, callback)
+        WallpaperUtils.prepareWallpaper(lifecycleScope, baseContext, wallpaperPath, callback)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Either way the user lands on main. A success toast shows on RESULT_OK, or on another
         // result when a wallpaper is set anyway.
-        if (requestCode == 1) {
+        if (requestCode == WallpaperUtils.REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
                 WallpaperUtils.markSet(baseContext)
                 ToastHelper.show(R.string.set_wallpaper_success)

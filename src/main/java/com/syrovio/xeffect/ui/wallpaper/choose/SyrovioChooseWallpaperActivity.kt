@@ -200,7 +200,7 @@ class SyrovioChooseWallpaperActivity : BaseSetWallpaperActivity() {
      */
     private fun loadWallpaperPreview() {
         // 获取壁纸文件路径
-        val wallpaperDir = PrefUtils.join(
+        val wallpaperPath = PrefUtils.join(
             *arrayOf<String?>(
                 getCacheDir().getPath(),
                 "wallpaper"
@@ -211,7 +211,7 @@ class SyrovioChooseWallpaperActivity : BaseSetWallpaperActivity() {
         WallpaperUtils.prepareWallpaper(
             lifecycleScope,
             baseContext,
-            wallpaperDir
+            wallpaperPath
         ) { wallpaperInfo ->
             // 如果壁纸信息为空，获取默认壁纸信息
             val wallpaper = wallpaperInfo ?: DefaultWallpapers.create(
