@@ -82,7 +82,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -400,7 +399,6 @@ public class SingPicEditorActivity extends CommonActivity implements OnDialogLis
                     public int selectCount = 0;
                     @Override
                     public void onPageScrolled(int position, boolean isNext) {
-                        int last = lastPage;
                         lastPage = position;
                     }
 
@@ -448,8 +446,8 @@ public class SingPicEditorActivity extends CommonActivity implements OnDialogLis
         }
 
         @Override
-        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder1, int position) {
-            ItemHolder itemHolder = (ItemHolder) holder1;
+        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+            ItemHolder itemHolder = (ItemHolder) holder;
             int itemViewType = getItemViewType(position);
             if (itemViewType == 0) {
                 // The last holder bound at a position replaces the earlier entry. The presenter is
@@ -594,7 +592,6 @@ public class SingPicEditorActivity extends CommonActivity implements OnDialogLis
                         // see the key and do not request the ad again.
                         adCache.put(position, null);
                         SingPicPresenter presenter = (SingPicPresenter) SingPicEditorActivity.getPresenter(getActivity());
-                        WeakReference<VideoAdapter.ItemHolder> reference = new WeakReference<>(this);
                         presenter.loadAd();
                     }
                 }
@@ -604,9 +601,7 @@ public class SingPicEditorActivity extends CommonActivity implements OnDialogLis
             void bind(ContentInfoBean bean, int position) {
                 StatHelper.INSTANCE.onEvent("sing_f000", bean.getMapid());
                 this.position = position;
-                // toggleLike only reads the collected state from the presenter. It changes
-                // nothing.
-                liked = toggleLike(getActivity(), bean);
+                liked = isLiked(getActivity(), bean);
                 likeCount.setText(bean.getRandomCountText());
                 likeIcon.setImageResource(liked ? R.drawable.ic_btn_like_like : R.drawable.ic_btn_like_default);
                 if (isVideo) {
@@ -621,13 +616,13 @@ public class SingPicEditorActivity extends CommonActivity implements OnDialogLis
                     // Otherwise the preview is sized to the RecyclerView, and the video source is
                     // the local path, which may be null if the video is not cached.
                     if (TextUtils.isEmpty(bean.getVideoUrl())) {
-                        RequestBuilder<Drawable> hm = Glide.with(previewImage.getContext()).asDrawable();
-                        hm.load(bean.getDeveloper());
-                        ((RequestBuilder<Drawable>) hm.transform(new PreviewTransformation())).into(previewImage);
+                        RequestBuilder<Drawable> request = Glide.with(previewImage.getContext()).asDrawable();
+                        request.load(bean.getDeveloper());
+                        request.transform(new PreviewTransformation()).into(previewImage);
                     } else {
-                        RequestBuilder<Bitmap> hm = Glide.with(previewImage.getContext()).asBitmap();
-                        hm.load(bean.getPreview());
-                        ((RequestBuilder<Bitmap>) hm.centerCrop())
+                        RequestBuilder<Bitmap> request = Glide.with(previewImage.getContext()).asBitmap();
+                        request.load(bean.getPreview());
+                        request.centerCrop()
                                 .into(new PreviewTarget(this,
                                         getActivity().recyclerView.getWidth(),
                                         getActivity().recyclerView.getHeight(),
@@ -653,7 +648,7 @@ public class SingPicEditorActivity extends CommonActivity implements OnDialogLis
                     ContentInfoBean bean = items.get(current);
                     boolean wallpaperMode = SingPicEditorActivity.this.wallpaperMode;
                     SingPicPresenter p = (SingPicPresenter) activity.presenter;
-                    // Type 2 is the same type that toggleLike checks with isCollected.
+                    // Type 2 is the same type that isLiked checks with isCollected.
                     p.collect(bean, wallpaperMode, 2);
                     StatHelper.INSTANCE.onEvent("sing_a000", 2);
                     // The icon state is flipped locally and not read back from the presenter.
@@ -769,10 +764,9 @@ public class SingPicEditorActivity extends CommonActivity implements OnDialogLis
     public final void onDownloaded(String videoUrl) {
         Logger.d(TAG, "下载成功");
         String localPath = VideoDownloader.getLocalPath(videoUrl);
-        String endSetting = "image/gif";
         File file = new File(localPath);
         if (localPath.endsWith("gif")) {
-            MediaStoreUtils.saveToGallery(SingPicEditorActivity.this, file, endSetting, null,
+            MediaStoreUtils.saveToGallery(SingPicEditorActivity.this, file, "image/gif", null,
                     (s, uri, i) -> LogUtils.d("onScanCompleted", "yes"));
         } else {
             MediaStoreUtils.saveToGallery(SingPicEditorActivity.this, file, null,
@@ -784,9 +778,9 @@ public class SingPicEditorActivity extends CommonActivity implements OnDialogLis
     }
 
     /**
-     * Reads the collected state for type 2. It does not toggle it.
+     * Reads the collected state for type 2.
      */
-    public static boolean toggleLike(SingPicEditorActivity activity, ContentInfoBean bean) {
+    public static boolean isLiked(SingPicEditorActivity activity, ContentInfoBean bean) {
         SingPicPresenter p = (SingPicPresenter) activity.presenter;
         return p.isCollected(bean, 2);
     }
@@ -897,8 +891,8 @@ public class SingPicEditorActivity extends CommonActivity implements OnDialogLis
         downloadTask = new ImageRequestTask(this) {
             @Override
             public void onSuccess(Object result) {
-                String s1 = (String) result;
-                loadImage(SingPicEditorActivity.this, s1);
+                String resultUrl = (String) result;
+                loadImage(SingPicEditorActivity.this, resultUrl);
             }
 
             @Override
@@ -944,7 +938,7 @@ public class SingPicEditorActivity extends CommonActivity implements OnDialogLis
             if (contentList == null || contentList.size() < 2) {
                 return;
             }
-            ContentInfoBean block = contentList.remove(0);
+            ContentInfoBean firstItem = contentList.remove(0);
             if (contentList == null || contentList.size() == 0) {
                 return;
             }
@@ -953,8 +947,8 @@ public class SingPicEditorActivity extends CommonActivity implements OnDialogLis
             for (ContentInfoBean c : contentList) {
                 items.add(c);
             }
-            if (block != null) {
-                items.add(block);
+            if (firstItem != null) {
+                items.add(firstItem);
             }
             ((SingPicPresenter) presenter).showContents(items);
         }, 1500);
@@ -966,7 +960,7 @@ public class SingPicEditorActivity extends CommonActivity implements OnDialogLis
      */
     public Disposable unlockSubscription = RxBus.getInstance().toObservable(AdEvent.class)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe((Consumer<AdEvent>) event -> {
+            .subscribe(event -> {
                 if (event.type == 20) {
                     if (System.currentTimeMillis() - lastUnlockTime > 2000) {
                         lastUnlockTime = System.currentTimeMillis();
