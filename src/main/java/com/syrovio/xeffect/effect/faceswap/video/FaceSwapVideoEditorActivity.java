@@ -36,7 +36,6 @@ import com.effect.incall.bean.WallpaperBean;
 import com.effect.incall.common.view.RefreshingView;
 import com.effect.incall.common.view.VideoLayoutManager;
 import com.effect.incall.framework.CommonActivity;
-import com.effect.incall.framework.view.activity.BaseActivity;
 
 import lib.app.core.feature.callback.ResultCallback;
 import lib.app.core.feature.faceswap.video.AutoAdRunnable;
@@ -73,10 +72,8 @@ import shared.core.base.bus.RxBus;
 import lib.logging.core.debug.DebugLog;
 import lib.tools.android.ui.toast.ToastUtils;
 
-import io.reactivex.functions.Consumer;
 
 import java.io.File;
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -109,7 +106,7 @@ public class FaceSwapVideoEditorActivity extends CommonActivity implements OnDia
 
     public ContentInfoBean selectedBean = null;
     public String lastImageUrl;
-    public FaceSwapTask videoLoader;
+    public FaceSwapTask faceSwapTask;
 
     public final Runnable unlockTimeout = () -> {
         hideUnlockLoading(false);
@@ -205,24 +202,23 @@ public class FaceSwapVideoEditorActivity extends CommonActivity implements OnDia
         super.onActivityResult(requestCode, resultCode, data);
         // 1003: an image was picked in the selector
         if (requestCode == 1003 && data != null) {
-            final String imageUrl = data.getStringExtra("key_img_url");
-            lastImageUrl = imageUrl;
+            lastImageUrl = data.getStringExtra("key_img_url");
             // selectedBean is set when "make" is tapped. A picker result without that tap starts
             // nothing.
             if (selectedBean != null) {
                 // VIP users go straight to the swap without an ad.
                 if (AdManager.isVip()) {
                     // vip
-                    checkUnlock();
-                    loadVideoDetail();
+                    showLoading();
+                    startFaceSwap();
                 } else {
                     // No reward ad is needed when ads are off or the launch asked for the auto ad.
                     // The flag is cleared, so only the first pick after such a launch skips the
                     // ad.
                     if (!AdManager.isAdEnabled() || autoAdEnabled) {
                         autoAdEnabled = false;
-                        checkUnlock();
-                        loadVideoDetail();
+                        showLoading();
+                        startFaceSwap();
 
                     } else {
                         // The mask views are only touched while the activity is not finishing. The
@@ -235,7 +231,7 @@ public class FaceSwapVideoEditorActivity extends CommonActivity implements OnDia
                             // are picked repeatedly.
                             HandlerUtils.removeCallbacks(unlockTimeout);
                             // If no ad callback hides the mask within 10000 ms, unlockTimeout
-                            // hides it with goon false, which shows the failure toast.
+                            // hides it with proceed false, which shows the failure toast.
                             HandlerUtils.postDelayed(unlockTimeout, 10000);
                         }
                         // Resetting to 0 lets the first type 21 event after this ad always pass
@@ -259,11 +255,11 @@ public class FaceSwapVideoEditorActivity extends CommonActivity implements OnDia
     public long lastUnlockTime = 0;
 
     /**
-     * goon true means the flow continues normally and no toast is shown. False shows the network
-     * failure toast, but only while a presenter exists. Nothing is done once the activity is
+     * proceed true means the flow continues normally and no toast is shown. False shows the
+     * network failure toast, but only while a presenter exists. Nothing is done once the activity is
      * finishing.
      */
-    public final void hideUnlockLoading(boolean goon) {
+    public final void hideUnlockLoading(boolean proceed) {
         if (isFinishing()) {
             return;
         }
@@ -271,7 +267,7 @@ public class FaceSwapVideoEditorActivity extends CommonActivity implements OnDia
         final LottieAnimationView loadingView = waitingMask.findViewById(R.id.video_unlock_loading);
         loadingView.cancelAnimation();
         HandlerUtils.removeCallbacks(unlockTimeout);
-        if (!goon && presenter != null) {
+        if (!proceed && presenter != null) {
             ToastUtils.show(getString(R.string.network_failed), 2000);
         }
     }
@@ -284,15 +280,15 @@ public class FaceSwapVideoEditorActivity extends CommonActivity implements OnDia
     public final io.reactivex.disposables.Disposable unlockSubscription = RxBus.getInstance()
             .toObservable(BusEvent.class)
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribe((Consumer<BusEvent>) event -> {
+            .subscribe(event -> {
                 if (event.type == 21) {
                     // Events that arrive within 2000 ms of the last accepted one are dropped, so a
                     // repeated delivery for one reward starts only one swap. For example, events
                     // at t=0 and t=1500 run once; a third at t=2600 runs again.
                     if (System.currentTimeMillis() - lastUnlockTime > 2000) {
                         lastUnlockTime = System.currentTimeMillis();
-                        checkUnlock();
-                        loadVideoDetail();
+                        showLoading();
+                        startFaceSwap();
                         ToastUtils.show(getString(R.string.toast_unlock_success), 2000);
                     }
                 }
@@ -324,11 +320,11 @@ public class FaceSwapVideoEditorActivity extends CommonActivity implements OnDia
         // Source order: the incall list unless in collect mode, then the passed collect videos,
         // otherwise content is loaded for homeTab with collectData.
         if (incallData != null && !collectMode) {
-            ((VideoContentPresenter) presenter).setContents(incallData);
+            contentPresenter.setContents(incallData);
         } else if (collectVideos != null) {
-            ((VideoContentPresenter) presenter).setContents(collectVideos);
+            contentPresenter.setContents(collectVideos);
         } else {
-            ((VideoContentPresenter) presenter).loadContents(homeTab, collectData);
+            contentPresenter.loadContents(homeTab, collectData);
         }
         // Null or empty deliveries are ignored, so the list keeps its last content. The first
         // delivery creates the adapter and picks the start page. Later deliveries only replace the
@@ -377,7 +373,7 @@ public class FaceSwapVideoEditorActivity extends CommonActivity implements OnDia
                 ThreadManager.getInstance().mainHandler.post(new AutoAdRunnable(this));
             }
         };
-        ((VideoContentPresenter) presenter).repository.contentData.
+        contentPresenter.repository.contentData.
                 observe(this, contentObserver
                 );
     }
@@ -522,8 +518,6 @@ public class FaceSwapVideoEditorActivity extends CommonActivity implements OnDia
         }
 
         public VideoAdapter(Lifecycle lifecycle, AutoAdRunnable eventListener) {
-            new HashMap<>();
-            new HashMap<>();
             lifecycle.addObserver(this);
         }
 
@@ -567,7 +561,6 @@ public class FaceSwapVideoEditorActivity extends CommonActivity implements OnDia
 
                     @Override
                     public void onPageDeselected(int position, boolean isAuto) {
-                        final int lastPage = currentPage;
                         currentPage = position;
                     }
 
@@ -622,7 +615,6 @@ public class FaceSwapVideoEditorActivity extends CommonActivity implements OnDia
                         if (imageNativeAdInfo != null) {
                             videoViewHolder.refreshingView.setRefreshAnimate(false);
                             videoViewHolder.refreshingView.setVisibility(View.GONE);
-                            ViewGroup adContainer = (ViewGroup) videoViewHolder.itemView;
                         } else {
                             videoViewHolder.refreshingView.setRefreshAnimate(true);
                             videoViewHolder.refreshingView.setVisibility(View.VISIBLE);
@@ -630,7 +622,6 @@ public class FaceSwapVideoEditorActivity extends CommonActivity implements OnDia
                     } else {
                         adLoaded.put(position, null);
                         VideoContentPresenter contentPresenter = (VideoContentPresenter) getPresenter(getActivity());
-                        new WeakReference<>(videoViewHolder);
                         contentPresenter.loadAd();
                     }
                 }
@@ -720,15 +711,15 @@ public class FaceSwapVideoEditorActivity extends CommonActivity implements OnDia
 
                     // Only URLs ending in ".gif" get PreviewTransformation.
                     if (url != null && url.endsWith(".gif")) {
-                        com.bumptech.glide.RequestBuilder request = com.bumptech.glide.Glide.with(previewImage.getContext()).asDrawable();
+                        com.bumptech.glide.RequestBuilder<android.graphics.drawable.Drawable> request = com.bumptech.glide.Glide.with(previewImage.getContext()).asDrawable();
                         request = request.load(url);
-                        ((com.bumptech.glide.RequestBuilder) request.transform(new PreviewTransformation())).into(previewImage);
+                        request.transform(new PreviewTransformation()).into(previewImage);
                     } else {
 
 
-                        ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(previewImage.getContext())
+                        com.bumptech.glide.Glide.with(previewImage.getContext())
                                 .load(url)
-                                .centerCrop()).into(previewImage);
+                                .centerCrop().into(previewImage);
                     }
                 }
                 ((VideoContentPresenter) presenter).onItemBound(position);
@@ -747,9 +738,8 @@ public class FaceSwapVideoEditorActivity extends CommonActivity implements OnDia
                         // The current page is used, so the like applies to the visible item.
                         final int realPosition = selectedPosition;
 
-                        BaseActivity act = getActivity();
                         ContentInfoBean currentBean = items.get(realPosition);
-                        ((VideoContentPresenter) act.presenter).toggleLike(currentBean,
+                        ((VideoContentPresenter) presenter).toggleLike(currentBean,
                                 wallpaperMode, 3);
                         StatHelper.INSTANCE.logEvent("face_a000", 2);
                         // The local flag is flipped to mirror toggleLike. Liking scales the icon
@@ -800,20 +790,20 @@ public class FaceSwapVideoEditorActivity extends CommonActivity implements OnDia
     }
 
     /**
-     * Needs selectedBean and lastImageUrl to be set. Each call replaces videoLoader with a new
+     * Needs selectedBean and lastImageUrl to be set. Each call replaces faceSwapTask with a new
      * task. On success the result URL is downloaded. On error the loading dialog is dismissed and
      * a failure toast is shown.
      */
-    public void loadVideoDetail() {
+    public void startFaceSwap() {
 
-        videoLoader = new
+        faceSwapTask = new
                 FaceSwapTask
                 (this, lastImageUrl, selectedBean.getVersionName());
-        videoLoader.callback = new ResultCallback() {
+        faceSwapTask.callback = new ResultCallback() {
             @Override
             public void onSuccess(Object o) {
                 FaceSwapResult data = (FaceSwapResult) o;
-                loadImage(FaceSwapVideoEditorActivity.this, data.url);
+                downloadResult(FaceSwapVideoEditorActivity.this, data.url);
             }
 
             @Override
@@ -829,11 +819,11 @@ public class FaceSwapVideoEditorActivity extends CommonActivity implements OnDia
         };
 
 
-        videoLoader.start(true);
+        faceSwapTask.start(true);
     }
 
     /**
-     * The field is cleared even if dismissal throws, so the next checkUnlock builds a fresh
+     * The field is cleared even if dismissal throws, so the next showLoading builds a fresh
      * dialog.
      */
     public static void dismissLoading(FaceSwapVideoEditorActivity activity) {
@@ -852,7 +842,7 @@ public class FaceSwapVideoEditorActivity extends CommonActivity implements OnDia
      * The dialog is created lazily. While it is already showing, this returns false and does not
      * show it again, so repeated unlocks do not stack dialogs.
      */
-    public final boolean checkUnlock() {
+    public final boolean showLoading() {
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog();
         }
@@ -868,7 +858,7 @@ public class FaceSwapVideoEditorActivity extends CommonActivity implements OnDia
     /**
      * Downloads the swap result. ResultDownloadListener receives the outcome for this activity.
      */
-    public static void loadImage(FaceSwapVideoEditorActivity activity, String videoUrl) {
+    public static void downloadResult(FaceSwapVideoEditorActivity activity, String videoUrl) {
 
         VideoDownloader.getInstance(App.instance.getContext()).download
                 (videoUrl, new ResultDownloadListener(activity, videoUrl));

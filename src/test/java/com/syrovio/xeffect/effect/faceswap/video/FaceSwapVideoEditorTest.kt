@@ -176,15 +176,15 @@ class FaceSwapVideoEditorTest {
         main.idleFor(Duration.ofSeconds(5))
         assertEquals(app.getString(R.string.toast_unlock_success), toast())
         assertTrue("face_setting_f000" in StatServer.names())
-        val task = a.videoLoader!!
+        val task = a.faceSwapTask!!
         RxBus.getInstance().post(BusEvent(21))
         main.idle()
-        assertSame(task, a.videoLoader)
+        assertSame(task, a.faceSwapTask)
         assertResultSaved(a)
         a.lastUnlockTime -= 2100 // as if 2.1 s passed: the guard reads the wall clock
         RxBus.getInstance().post(BusEvent(21))
         main.idle()
-        assertNotSame(task, a.videoLoader)
+        assertNotSame(task, a.faceSwapTask)
     }
 
     @Test
