@@ -67,21 +67,17 @@ class MSDKFullVideoAdAdapter : GMCustomFullVideoAdapter() {
             // Only the highest-eCPM bean is kept. showAd, isReady and receiveBidResult all read
             // this field.
             adBiddingBean = MSDKAdapterHelper.obtainMaxEcpmAdBean(adBiddingBeans)
-            "MSDKFullVideoAdAdapter.adControlManager.loadGroupAd, adBiddingBean: $adBiddingBean"
             TaskRunner.post {
                 if (adBiddingBean != null) {
                     if (adBiddingBean!!.failedCode == 0) {
-                        MSDKAdapterHelper.isClientBidding(this)
                         // With client bidding the bean's eCPM is reported as the bid price;
                         // otherwise success carries no price.
                         if (MSDKAdapterHelper.isClientBidding(this)) {
-                            adBiddingBean!!.ecpmToString()
-                            callLoadSuccess(adBiddingBean!!.ecpm.toDouble())
+                            callLoadSuccess(adBiddingBean!!.ecpm)
                         } else {
                             callLoadSuccess()
                         }
                     } else {
-                        adBiddingBean!!.failedCode
                         // A nonzero failedCode is passed through as the error code, with an empty
                         // message.
                         callLoadFail(GMCustomAdError(adBiddingBean!!.failedCode, ""))
@@ -100,8 +96,7 @@ class MSDKFullVideoAdAdapter : GMCustomFullVideoAdapter() {
         when (adObj) {
             is GDTResultBean -> {
                 adObj.listener = loadAdvertDataListener
-                val interstitialAD = adObj.adObj
-                (interstitialAD as UnifiedInterstitialAD).showFullScreenAD(activity)
+                (adObj.adObj as UnifiedInterstitialAD).showFullScreenAD(activity)
             }
             is KsFullScreenVideoAd -> {
                 adObj.setFullScreenVideoAdInteractionListener(object : KsFullScreenVideoAd.FullScreenVideoAdInteractionListener {
@@ -132,8 +127,7 @@ class MSDKFullVideoAdAdapter : GMCustomFullVideoAdapter() {
             }
             is BDResultBean -> {
                 adObj.listener = loadAdvertDataListener
-                val interstitialAD = adObj.adObj
-                (interstitialAD as FullScreenVideoAd).show()
+                (adObj.adObj as FullScreenVideoAd).show()
             }
         }
     }
@@ -142,7 +136,6 @@ class MSDKFullVideoAdAdapter : GMCustomFullVideoAdapter() {
      * Ready only when a bean exists and its failedCode is 0.
      */
     override fun isReady(): Boolean {
-        adBiddingBean?.failedCode
         return adBiddingBean?.failedCode == 0
     }
 

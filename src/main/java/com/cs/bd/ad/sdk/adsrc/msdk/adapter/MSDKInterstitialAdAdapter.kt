@@ -61,20 +61,16 @@ class MSDKInterstitialAdAdapter : GMCustomInterstitialAdapter() {
             }
             // The single highest-eCPM bean is kept for showAd, isReady and receiveBidResult.
             adBiddingBean = MSDKAdapterHelper.obtainMaxEcpmAdBean(adBiddingBeans)
-            "MSDKInterstitialAdAdapter.adControlManager.loadGroupAd, adBiddingBean: $adBiddingBean"
             TaskRunner.post {
                 if (adBiddingBean != null) {
                     if (adBiddingBean!!.failedCode == 0) {
-                        MSDKAdapterHelper.isClientBidding(this)
                         // The eCPM is reported as the price only under client bidding.
                         if (MSDKAdapterHelper.isClientBidding(this)) {
-                            adBiddingBean!!.ecpmToString()
-                            callLoadSuccess(adBiddingBean!!.ecpm.toDouble())
+                            callLoadSuccess(adBiddingBean!!.ecpm)
                         } else {
                             callLoadSuccess()
                         }
                     } else {
-                        adBiddingBean!!.failedCode
                         // A nonzero failedCode becomes the error code, with an empty message.
                         callLoadFail(GMCustomAdError(adBiddingBean!!.failedCode, ""))
                     }
@@ -92,8 +88,7 @@ class MSDKInterstitialAdAdapter : GMCustomInterstitialAdapter() {
         when (adObj) {
             is GDTResultBean -> {
                 adObj.listener = loadAdvertDataListener
-                val interstitialAD = adObj.adObj
-                (interstitialAD as UnifiedInterstitialAD).show(activity)
+                (adObj.adObj as UnifiedInterstitialAD).show(activity)
             }
             is KsInterstitialAd -> {
                 adObj.setAdInteractionListener(object : KsInterstitialAd.AdInteractionListener {
@@ -137,8 +132,7 @@ class MSDKInterstitialAdAdapter : GMCustomInterstitialAdapter() {
             }
             is BDResultBean -> {
                 adObj.listener = loadAdvertDataListener
-                val interstitialAD = adObj.adObj
-                (interstitialAD as ExpressInterstitialAd).show(activity)
+                (adObj.adObj as ExpressInterstitialAd).show(activity)
             }
         }
     }
@@ -147,7 +141,6 @@ class MSDKInterstitialAdAdapter : GMCustomInterstitialAdapter() {
      * True only when a bean exists and its failedCode is 0.
      */
     override fun isReady(): Boolean {
-        adBiddingBean?.failedCode
         return adBiddingBean?.failedCode == 0
     }
 

@@ -66,32 +66,28 @@ class MSDKSplashAdAdapter : GMCustomSplashAdapter() {
         // Fails with -3 when there is no parent module bean or its id differs from the slot id.
         // Unlike the other failures, this one is reported synchronously.
         if (parentModuleObj !is BaseModuleDataItemBean || parentModuleObj.moduleId != moduleId) {
-            val failedCode = -3
-            val message = "parentModuleInfoBean == null 或 parentModuleInfoBean的id和配置id不一致"
-            callLoadFail(GMCustomAdError(failedCode, message))
+            callLoadFail(
+                GMCustomAdError(-3, "parentModuleInfoBean == null 或 parentModuleInfoBean的id和配置id不一致")
+            )
             return
         }
         val outerAdControllerInfoList = MSDKAdapterHelper.obtainAdControllerInfoExceptMsdk(context, parentModuleObj)
         // A missing params builder is reported with -2, posted through ThreadHelper.
         if (customAdObj !is AdSdkParamsBuilder) {
             ThreadHelper.post(Runnable {
-                val failedCode = -2
-                val message = "adSdkParam为null"
-                callLoadFail(GMCustomAdError(failedCode, message))
+                callLoadFail(GMCustomAdError(-2, "adSdkParam为null"))
             })
             return
         }
         // The listener is set on the new builder. The bidding ad type below is set on the incoming
         // builder's config.
-        val newParams = AdSdkParamsBuilder(customAdObj as AdSdkParamsBuilder)
+        val newParams = AdSdkParamsBuilder(customAdObj)
         newParams.mLoadAdvertDataListener = loadAdvertDataListener
         customAdObj.mCustomInnerAdCfg.setBidingAdType()
         // A null result fails at once with -1, without posting.
         val adBiddingBeans = adControlManager.loadGroupAd(newParams, true, outerAdControllerInfoList)
         if (adBiddingBeans == null) {
-            val failedCode = -1
-            val message = "adBiddingBeans为null"
-            callLoadFail(GMCustomAdError(failedCode, message))
+            callLoadFail(GMCustomAdError(-1, "adBiddingBeans为null"))
             return
         }
         adBiddingBean = MSDKAdapterHelper.obtainMaxEcpmAdBean(adBiddingBeans)
@@ -99,14 +95,11 @@ class MSDKSplashAdAdapter : GMCustomSplashAdapter() {
         // Under client bidding, the bean's ecpm goes with the success.
         ThreadHelper.post(Runnable {
             if (adBiddingBean == null) {
-                val failedCode = -1
-                val message = "adBiddingBean返回null"
-                callLoadFail(GMCustomAdError(failedCode, message))
+                callLoadFail(GMCustomAdError(-1, "adBiddingBean返回null"))
                 return@Runnable
             }
             if (adBiddingBean!!.failedCode != 0) {
-                val failedCode = adBiddingBean!!.failedCode
-                callLoadFail(GMCustomAdError(failedCode, ""))
+                callLoadFail(GMCustomAdError(adBiddingBean!!.failedCode, ""))
                 return@Runnable
             }
             if (!MSDKAdapterHelper.isClientBidding(this)) {
