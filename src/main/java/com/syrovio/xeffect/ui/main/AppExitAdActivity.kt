@@ -55,7 +55,6 @@ import base.sdk.money.net.repo.BaseMoneyRepo
 import base.sdk.money.task.MoneyTask
 import base.sdk.money.reward.video.VideoTask
 
-import java.io.File
 
 /**
  * @Desc 退出的时候看视频奖励弹框
@@ -175,9 +174,9 @@ class AppExitAdActivity : AppCompatActivity() {
     private val subscription =
         RxBus.getInstance().toObservable(AdEvent::class.java)
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribe(io.reactivex.functions.Consumer<AdEvent> { finishIfFaceEvent(event = it) })
+            .subscribe { finishOnExitAdClosed(event = it) }
 
-    private fun finishIfFaceEvent(event: AdEvent) {
+    private fun finishOnExitAdClosed(event: AdEvent) {
         // Any AdEvent of type 12 on the bus closes this page. The same value 12 is passed to
         // insertAdMgr.show in tryShowExitAd.
         if (event.type == 12) {
@@ -210,8 +209,6 @@ class AppExitAdActivity : AppCompatActivity() {
         exitType = intent.getIntExtra("app_exit_type", 0)// 获取 退出界面类型
         imgUrl = intent.getStringExtra("app_exit_img_url") ?: ""// 获取退出界面图片路径
 
-        val imgFile = File(imgUrl)
-        val hasImg = imgFile.exists()
         var adId = AdIdConfig.getInstance().nativeAdId
         val moduleId: Int
         val fromSavePage: Boolean
@@ -242,12 +239,11 @@ class AppExitAdActivity : AppCompatActivity() {
         if (exitType == 0) {
             StatEvents.builder().apply { operation = "sign_out_page_f000" }.build().upload()// 打点
         } else {
-            val useFeatureNames = StatConfig.useFeatureNames
             // Without feature names the entrance is the bare number, e.g. "12". With them, 12
             // becomes "face", and an unmapped type such as 4 still falls back to "4". Both
             // branches upload the same operation.
             var effectName = exitType.toString()
-            if (useFeatureNames) {
+            if (StatConfig.useFeatureNames) {
                 effectName = when (exitType) {
                     1 -> {
                         "age"
@@ -311,23 +307,21 @@ class AppExitAdActivity : AppCompatActivity() {
         }
 
         moneyViewModel.awardHandler.bindLifecycle(this)
-        moneyViewModel.awardHandler.addListener(3011, ExitAwardListener(this@AppExitAdActivity))
+        moneyViewModel.awardHandler.addListener(ExitRewardCallback.EXIT_AWARD, ExitAwardListener(this@AppExitAdActivity))
 
         mViewModel.loadingLiveData.observe(this, Observer { onRewardLoadingChanged(this, it) })
 
         adHelper?.loadAd(this)
         adHelper?.addAdListener(adListener)
 
-        var isSuportShowRewardVideoAd = AppConfig.isRewardVideoEnabled()
-
-        if (isSuportShowRewardVideoAd) {
-            val rule = moneyViewModel.taskManager.getTask(70)
+        if (AppConfig.isRewardVideoEnabled()) {
+            val task = moneyViewModel.taskManager.getTask(70)
             // If the task is missing or is not a VideoTask, rewardItem stays null and no reward is
             // requested. loadingState is still set to 1.
-            val videoTask = if (rule == null || rule !is VideoTask) {
+            val videoTask = if (task == null || task !is VideoTask) {
                 null
             } else {
-                rule
+                task
             }
             rewardItem = videoTask
             loadingState.value = 1
@@ -362,13 +356,12 @@ class AppExitAdActivity : AppCompatActivity() {
             // this activity.
             if (mViewModel.insertAdMgr == null) {
                 val applicationContext = mViewModel.app.applicationContext
-                val ad =
+                mViewModel.insertAdMgr =
                     InsertAdMgr(
                         applicationContext,
                         1054,
                         AdIdConfig.getInstance().insertAdId
                     )
-                mViewModel.insertAdMgr = ad
             }
             // The loading LiveData is handed to show, so the overlay observed in onCreate follows
             // the interstitial's loading state.

@@ -16,6 +16,7 @@ import android.widget.CompoundButton
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
+import android.widget.Toast
 import androidx.appcompat.widget.AppCompatCheckBox
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
@@ -35,7 +36,6 @@ import lib.app.core.ui.wallpaper.common.model.WallpaperRequest
 import lib.app.core.ui.wallpaper.common.util.WallpaperUtils
 import lib.base.common.util.ClickGuard
 import lib.base.common.util.PrefHelper
-import lib.base.common.util.StatisticConfig
 import lib.base.common.util.ToastUtils
 import lib.helper.util.PrefUtils
 import java.io.File
@@ -77,18 +77,18 @@ class SyrovioChooseWallpaperActivity : BaseSetWallpaperActivity() {
             null
 
         // 设置用户协议链接
-        val uAs = resources.getString(R.string.user_agreement) // 用户协议文本
-        val pPs = resources.getString(R.string.privacy_policy) // 隐私政策文本
+        val userAgreement = resources.getString(R.string.user_agreement) // 用户协议文本
+        val privacyPolicy = resources.getString(R.string.privacy_policy) // 隐私政策文本
 
         // Both names are inserted into the text here and located again by applyLinkSpan. A name
         // missing from the text gets no link.
-        val desc = resources.getString(R.string.use_agreement_text, uAs, pPs) // 协议文本
+        val desc = resources.getString(R.string.use_agreement_text, userAgreement, privacyPolicy) // 协议文本
 
         val spanText = SpannableString(desc)
         // 设置隐私政策链接
         applyLinkSpan(
             spanText,
-            pPs,
+            privacyPolicy,
             "http://resource.example/docs/privacy.html",
             false
         )
@@ -96,7 +96,7 @@ class SyrovioChooseWallpaperActivity : BaseSetWallpaperActivity() {
         // 设置用户协议链接
         applyLinkSpan(
             spanText,
-            uAs,
+            userAgreement,
             "http://resource.example/docs/service.html",
             false
         )
@@ -141,28 +141,28 @@ class SyrovioChooseWallpaperActivity : BaseSetWallpaperActivity() {
                 }
 
                 // 显示协议文本
-                val tvPolicy = window.findViewById<View>(R.id.tv_policy) as TextView
-                val uAs1 = resources.getString(R.string.user_agreement)
-                val pPs1 = resources.getString(R.string.privacy_policy)
-                val desc1 =
-                    resources.getString(R.string.use_agreement_text_dialog, uAs1, pPs1)
-                val spanText1 = SpannableString(desc1)
+                val tvPolicy = window.findViewById<TextView>(R.id.tv_policy)
+                val dialogUserAgreement = resources.getString(R.string.user_agreement)
+                val dialogPrivacyPolicy = resources.getString(R.string.privacy_policy)
+                val dialogDesc =
+                    resources.getString(R.string.use_agreement_text_dialog, dialogUserAgreement, dialogPrivacyPolicy)
+                val dialogSpanText = SpannableString(dialogDesc)
 
                 // 设置隐私政策链接
                 applyLinkSpan(
-                    spanText1,
-                    pPs1,
+                    dialogSpanText,
+                    dialogPrivacyPolicy,
                     "http://resource.example/docs/privacy.html",
                     true
                 )
                 // 设置用户协议链接
                 applyLinkSpan(
-                    spanText1,
-                    uAs1,
+                    dialogSpanText,
+                    dialogUserAgreement,
                     "http://resource.example/docs/service.html",
                     true
                 )
-                tvPolicy.setText(spanText1)
+                tvPolicy.setText(dialogSpanText)
                 tvPolicy.movementMethod = LinkMovementMethod.getInstance()
                 privacyState = 0
             } else {
@@ -249,7 +249,7 @@ class SyrovioChooseWallpaperActivity : BaseSetWallpaperActivity() {
         sp: SpannableString,
         link: String,
         url: String,
-        isProvicy: Boolean
+        inDialog: Boolean
     ) {
         // Only the first occurrence of link is spanned. For example, in "Read A and B" the link
         // "B" gets the span from index 11 to 12.
@@ -271,7 +271,7 @@ class SyrovioChooseWallpaperActivity : BaseSetWallpaperActivity() {
         ) // 设置URLSpan
 
         // The dialog text uses the blue color, and the inline tips use the other color.
-        if (isProvicy) {
+        if (inDialog) {
             sp.setSpan(
                 ForegroundColorSpan(
                     ContextCompat.getColor(
@@ -449,15 +449,12 @@ class SyrovioChooseWallpaperActivity : BaseSetWallpaperActivity() {
 
             // Nothing loads until the agreement is checked; a toast explains why.
             if (!self.isAgreed) {
-                ToastUtils.showRes(R.string.use_agreement_notice, 0) // 显示协议未勾选提示
+                ToastUtils.showRes(R.string.use_agreement_notice, Toast.LENGTH_SHORT) // 显示协议未勾选提示
                 return
             }
 
             self.loadWallpaperPreview() // 加载壁纸预览
             val valEntrance = "0"
-            if (!StatisticConfig.debug) {
-                "statistic_click position=" + 0 // 拼接点击日志
-            }
 
             // 记录点击事件
             val clickEvent = Stats.newBuilder()
