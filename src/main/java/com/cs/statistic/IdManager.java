@@ -156,9 +156,7 @@ public class IdManager implements IIdentifierListener {
      */
     private String generateGoId() {
         // 32 hex digits, each from nextInt(16), for example "0f3a…" with 32 lower-case characters.
-        Random random = new Random();
-        String uuid = randomHexString(random, 32);
-        return String.valueOf(uuid);
+        return String.valueOf(randomHexString(new Random(), 32));
     }
 
     /**
@@ -295,7 +293,7 @@ public class IdManager implements IIdentifierListener {
                         }
                     };
                     // From Android 14 an app's own broadcast needs the receiver's export flag.
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         mContext.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
                     } else {
                         mContext.registerReceiver(receiver, intentFilter);
@@ -339,20 +337,20 @@ public class IdManager implements IIdentifierListener {
      * @return random hex string
      */
     private String randomHexString(Random random, int length) {
-        String o = null;
+        String hex = null;
         try {
             StringBuilder builder = new StringBuilder();
             for (int i = 0; i < length; i++) {
                 builder.append(Integer.toHexString(random.nextInt(16)));
             }
 
-            o = builder.toString().toLowerCase();
+            hex = builder.toString().toLowerCase();
         } catch (Exception e) {
             e.printStackTrace();
-            o = null;
+            hex = null;
         }
 
-        return o;
+        return hex;
     }
 
     /**
@@ -484,13 +482,13 @@ public class IdManager implements IIdentifierListener {
     }
 
     @Override
-    public void OnSupport(boolean b, IdSupplier idSupplier) {
+    public void OnSupport(boolean isSupport, IdSupplier idSupplier) {
         // Held for the whole callback so that getOAID(callback) cannot queue a callback after the
         // notify has already run.
         synchronized (mOAIDLock) {
             mOAIDInited = true;
             mOAIDHandler.removeCallbacksAndMessages(null);
-            if (idSupplier != null && b) {
+            if (idSupplier != null && isSupport) {
                 mOAID = idSupplier.getOAID();
 
                 if (mOAID != null) {
@@ -532,7 +530,7 @@ public class IdManager implements IIdentifierListener {
                 return mGoId;
             }
 
-            boolean fromSuper = false; // whether go id from provider is null
+            boolean missingInProvider = false; // whether go id from provider is null
             boolean saveToProvider = false; // whether save the id into provider
             boolean saveToSdCard = false;
 
@@ -540,7 +538,7 @@ public class IdManager implements IIdentifierListener {
             if (TextUtils.isEmpty(mGoId)) {
                 // provider returned null or an empty value
                 if (mGoId == null) {
-                    fromSuper = true;
+                    missingInProvider = true;
                     saveToProvider = true;
                 } else if (mGoId.length() == 0) {
                     saveToProvider = true;
@@ -563,7 +561,7 @@ public class IdManager implements IIdentifierListener {
             if(!TextUtils.isEmpty(mGoId) ) {
                 // this id could be from provider, SD card, or newly generated
                 // write it back to the provider
-                if (fromSuper) {
+                if (missingInProvider) {
                     mProvider.setValue("go_id", mGoId);
                 } else if (saveToProvider) {
                     // the key exists with an empty value, update it in place
@@ -593,8 +591,8 @@ public class IdManager implements IIdentifierListener {
      * so DEFAULT_GOOGLE_ID can be returned meanwhile.
      */
     public String doGetGoogleAdvertisingId() {
-        String o = mGoogleId;
-        if (o == null) {
+        String googleId = mGoogleId;
+        if (googleId == null) {
             synchronized (mGaIdLock) {
                 if (!mGoogleAdIdIsInited) {
                     initGoogleAdvertisingId();
@@ -602,16 +600,15 @@ public class IdManager implements IIdentifierListener {
                 }
             }
 
-            o = TextUtils.isEmpty(mGoogleId) ? DEFAULT_GOOGLE_ID : mGoogleId;
+            googleId = TextUtils.isEmpty(mGoogleId) ? DEFAULT_GOOGLE_ID : mGoogleId;
         }
 
-        return o;
+        return googleId;
     }
 
     public String doGetOAID() {
         // Reads only the in-memory value and never blocks.
-        String o = mOAID == null ? DEFAULT_OAID : mOAID;
-        return o;
+        return mOAID == null ? DEFAULT_OAID : mOAID;
     }
 
     /**
@@ -622,35 +619,34 @@ public class IdManager implements IIdentifierListener {
     public String getGOId() {
         // Asks the provider process first. DEFAULT_GO_ID is returned but not cached, so later
         // calls retry. An empty answer falls back to doGetGOId in this process.
-        String o = DEFAULT_GO_ID;
+        String goId = DEFAULT_GO_ID;
         if (!TextUtils.isEmpty(mGoId)) {
-            o = mGoId;
-            return o;
+            return mGoId;
         }
 
         ContentResolver resolver = mProvider.context.getContentResolver();
         try {
             Bundle bundle = resolver.call(ProviderUris.CALL_URI, "getGOId", null, null);
             if (bundle != null) {
-                o = bundle.getString("go_id");
+                goId = bundle.getString("go_id");
             }
         } catch (Exception e) {
             Logger.logException(e);
         }
 
-        if (o == null) {
-            o = DEFAULT_GO_ID;
+        if (goId == null) {
+            goId = DEFAULT_GO_ID;
         }
 
-        if (TextUtils.isEmpty(o)) {
-            o = doGetGOId();
+        if (TextUtils.isEmpty(goId)) {
+            goId = doGetGOId();
         } else {
-            if (!DEFAULT_GO_ID.equals(o)) {
-                mGoId = o;
+            if (!DEFAULT_GO_ID.equals(goId)) {
+                mGoId = goId;
             }
         }
 
-        return o;
+        return goId;
     }
 
     /**
@@ -660,35 +656,34 @@ public class IdManager implements IIdentifierListener {
      */
     public String getGoogleAdvertisingId() {
         // Same flow as getGOId. DEFAULT_GOOGLE_ID is never cached.
-        String o = DEFAULT_GOOGLE_ID;
+        String googleId = DEFAULT_GOOGLE_ID;
         if (!TextUtils.isEmpty(mGoogleId)) {
-            o = mGoogleId;
-            return o;
+            return mGoogleId;
         }
 
         ContentResolver resolver = mProvider.context.getContentResolver();
         try {
             Bundle bundle = resolver.call(ProviderUris.CALL_URI, "getGoogleAdvertisingId", null, null);
             if (bundle != null) {
-                o = bundle.getString("ga_id");
+                googleId = bundle.getString("ga_id");
             }
         } catch (Exception e) {
             Logger.logException(e);
         }
 
-        if (o == null) {
-            o = DEFAULT_GOOGLE_ID;
+        if (googleId == null) {
+            googleId = DEFAULT_GOOGLE_ID;
         }
 
-        if (TextUtils.isEmpty(o)) {
-            o = doGetGoogleAdvertisingId();
+        if (TextUtils.isEmpty(googleId)) {
+            googleId = doGetGoogleAdvertisingId();
         } else {
-            if (!DEFAULT_GOOGLE_ID.equals(o)) {
-                mGoogleId = o;
+            if (!DEFAULT_GOOGLE_ID.equals(googleId)) {
+                mGoogleId = googleId;
             }
         }
 
-        return o;
+        return googleId;
     }
 
     /**
@@ -696,18 +691,18 @@ public class IdManager implements IIdentifierListener {
      * DEFAULT_OAID.
      */
     public String getOAID() {
-        String o = null;
+        String oaid = null;
         ContentResolver resolver = mProvider.context.getContentResolver();
         try {
             Bundle bundle = resolver.call(ProviderUris.CALL_URI, "getOAID", null, null);
             if (bundle != null) {
-                o = bundle.getString("oaid");
+                oaid = bundle.getString("oaid");
             }
         } catch (Exception e) {
             Logger.logException(e);
         }
 
-        return o == null ? DEFAULT_OAID : o;
+        return oaid == null ? DEFAULT_OAID : oaid;
     }
 
     /**
