@@ -9,6 +9,7 @@ import android.app.Activity
 import android.content.Context
 import android.graphics.Color
 import android.view.ViewGroup
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import com.kwad.sdk.api.AdPlaceholder
 
 interface AdListener {
@@ -33,6 +34,6 @@ open class NetworkAd(protected val context: Context, private val slotId: String,
     protected fun showIn(container: ViewGroup) {
         val view = AdPlaceholder.splash(container.context, Color.rgb(0x7C, 0x2D, 0x12), listener::onShow, listener::onClick,
             listener::onClose, listener::onClose)
-        container.addView(view, -1, -1)
+        container.addView(view, MATCH_PARENT, MATCH_PARENT)
     }
 }

@@ -4,6 +4,7 @@
  */
 package stub.server
 
+import android.text.format.DateUtils
 import android.util.Log
 
 object MoneyServer {
@@ -17,7 +18,7 @@ object MoneyServer {
     @Synchronized
     fun claim(taskId: Int): Int? {
         val task = tasks.firstOrNull { it.id == taskId } ?: return null
-        val key = "$taskId:${System.currentTimeMillis() / 86_400_000L}"
+        val key = "$taskId:${System.currentTimeMillis() / DateUtils.DAY_IN_MILLIS}"
         val done = claims[key] ?: 0
         if (done >= DAILY_LIMIT) return null
         claims[key] = done + 1

@@ -10,6 +10,7 @@ import android.os.Handler
 import android.os.Looper
 import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.FrameLayout
 import android.widget.TextView
 
@@ -30,14 +31,14 @@ object AdPlaceholder {
             text = "Ad"
             setTextColor(Color.WHITE)
             textSize = 32f
-        }, FrameLayout.LayoutParams(-2, -2, Gravity.CENTER))
+        }, FrameLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT, Gravity.CENTER))
         if (control.isNotEmpty()) root.addView(TextView(context).apply {
             text = control
             setTextColor(Color.WHITE)
             setBackgroundColor(Color.argb(0x80, 0, 0, 0))
             setPadding(24, 12, 24, 12)
             setOnClickListener { onControl() }
-        }, FrameLayout.LayoutParams(-2, -2, Gravity.TOP or Gravity.END))
+        }, FrameLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT, Gravity.TOP or Gravity.END))
         root.setOnClickListener { onClick() }
         return root
     }
@@ -49,7 +50,7 @@ object AdPlaceholder {
         val end = Runnable { if (!done) { done = true; onEnd() } }
         val view = view(context, colour, if (skip) "Skip" else "", { if (!done) { done = true; onSkip() } }, onClick)
         // Bottom corner: the app's own count-down label sits in the top corner.
-        if (skip) view.getChildAt(1).layoutParams = FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM or Gravity.END).apply { setMargins(32, 32, 32, 64) }
+        if (skip) view.getChildAt(1).layoutParams = FrameLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT, Gravity.BOTTOM or Gravity.END).apply { setMargins(32, 32, 32, 64) }
         view.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
             override fun onViewAttachedToWindow(v: View) {
                 onShow()

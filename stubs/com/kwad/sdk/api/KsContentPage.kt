@@ -9,6 +9,8 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
+import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.ScrollView
@@ -43,7 +45,7 @@ class KsContentPage internal constructor() {
         for (ad in ads.take(placed)) {
             val slot = freeSlots.removeFirst()
             slot.getChildAt(0).visibility = View.INVISIBLE
-            slot.addView(ad.getDrawView(slot.context), FrameLayout.LayoutParams(-1, -1))
+            slot.addView(ad.getDrawView(slot.context), FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT))
         }
         return placed
     }
@@ -66,7 +68,7 @@ class KsContentPage internal constructor() {
                     setPadding(32, 160, 32, 160)
                 }
                 val item = if (sub) FrameLayout(inflater.context).apply { addView(label) }.also { page?.freeSlots?.add(it) } else label
-                list.addView(item, LinearLayout.LayoutParams(-1, -2).apply { bottomMargin = 4 })
+                list.addView(item, LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT).apply { bottomMargin = 4 })
             }
             list.post { page?.loadListeners?.forEach { it.onLoadFinish(page, itemCount) } }
             return ScrollView(inflater.context).apply { addView(list) }

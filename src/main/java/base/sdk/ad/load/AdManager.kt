@@ -16,20 +16,20 @@ class AdManager private constructor() {
 
     /** Loads a native ad, or an interstitial; an ad-free (paid) user gets none. */
     fun load(request: AdRequest, interstitial: Boolean = false) {
-        val p = request.params
-        sdkListeners[p.moduleId] = request.listener
+        val config = request.params
+        sdkListeners[config.moduleId] = request.listener
         fun fail(code: Int, msg: String) {
-            sdkListeners[p.moduleId]?.onAdFail(code, msg, p)
+            sdkListeners[config.moduleId]?.onAdFail(code, msg, config)
         }
         fun loaded(ad: Any?) {
             if (ad == null) fail(KsLoadManager.NO_FILL, "empty answer")
-            else sdkListeners[p.moduleId]?.onAdLoaded(0, AdData(ad), false, p)
+            else sdkListeners[config.moduleId]?.onAdLoaded(0, AdData(ad), false, config)
         }
         if (BillingServer.paid) {
             TaskRunner.post { fail(AD_FREE, "ad-free user") }
             return
         }
-        val scene = KsScene.Builder(p.posId.toLong()).build()
+        val scene = KsScene.Builder(config.posId.toLong()).build()
         if (interstitial) {
             KsAdSDK.getLoadManager().loadInterstitialAd(scene, object : KsLoadManager.InterstitialAdListener {
                 override fun onError(code: Int, msg: String) = fail(code, msg)

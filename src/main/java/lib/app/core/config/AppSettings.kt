@@ -4,7 +4,7 @@ import android.preference.PreferenceManager
 import com.syrovio.xeffect.App
 import lib.effect.app.ad.GlobalConfig
 
-/** Remote settings read from the preferences (decision 6). */
+/** Remote settings read from the preferences. */
 class AppSettings private constructor() {
     private val prefs get() = PreferenceManager.getDefaultSharedPreferences(App.context)
 

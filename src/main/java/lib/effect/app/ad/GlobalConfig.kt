@@ -17,8 +17,8 @@ class GlobalConfig private constructor() {
     val adSlot: Int
         get() = prefs.getInt("ad_slot", 0)
 
-    /** The ad position configured for place [n]; 0 (no ad) when none is. */
-    fun getSlot(n: Int): Int = prefs.getInt("ad_slot_$n", 0)
+    /** The ad position configured for place [index]; 0 (no ad) when none is. */
+    fun getSlot(index: Int): Int = prefs.getInt("ad_slot_$index", 0)
 
     companion object {
         private val instance = GlobalConfig()

@@ -20,7 +20,7 @@ class SyrovioImageSelectorActivity : AppCompatActivity() {
         val uri = data?.data
         if (requestCode == PICK && resultCode == RESULT_OK && uri != null) {
             val file = File(cacheDir, "picked_${System.currentTimeMillis()}.img")
-            runCatching { contentResolver.openInputStream(uri)!!.use { i -> file.outputStream().use { i.copyTo(it) } } }
+            runCatching { contentResolver.openInputStream(uri)!!.use { input -> file.outputStream().use { input.copyTo(it) } } }
                 .onSuccess { setResult(RESULT_OK, Intent().putExtra("key_img_url", file.path)) }
         }
         finish()

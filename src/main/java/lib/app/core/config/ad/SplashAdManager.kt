@@ -4,8 +4,10 @@ import android.app.Activity
 import android.os.Handler
 import android.os.Looper
 import android.preference.PreferenceManager
+import android.text.format.DateUtils
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import com.cheesecamera.youtuo.studio.R
 import com.kwad.sdk.api.KsAdSDK
 import com.kwad.sdk.api.KsLoadManager
@@ -43,7 +45,7 @@ class SplashAdManager(private val count: Int, private val posId: Long) {
     fun show(container: ViewGroup, activity: Activity, loadListener: LoadListener, callback: Notifier.Callback,
              listener: KsSplashScreenAd.SplashScreenAdInteractionListener, showSkip: Boolean) {
         val prefs = PreferenceManager.getDefaultSharedPreferences(activity)
-        val shownKey = "splash_shown_${posId}_${System.currentTimeMillis() / 86_400_000L}"
+        val shownKey = "splash_shown_${posId}_${System.currentTimeMillis() / DateUtils.DAY_IN_MILLIS}"
         if (prefs.getInt(shownKey, 0) >= count) return
         attach(container)
         this.listener = listener
@@ -72,7 +74,7 @@ class SplashAdManager(private val count: Int, private val posId: Long) {
                 skip?.visibility = if (showSkip) View.VISIBLE else View.GONE
                 val view = ad.getView(activity, relay)
                 skip?.setOnClickListener { this@SplashAdManager.container?.removeView(view); relay.onSkippedAd() }
-                this@SplashAdManager.container?.addView(view, ViewGroup.LayoutParams(-1, -1))
+                this@SplashAdManager.container?.addView(view, ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT))
                 skip?.bringToFront()
             }
         })

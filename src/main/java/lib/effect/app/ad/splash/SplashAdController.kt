@@ -12,10 +12,10 @@ import lib.base.ad.loader.listener.AdListener
 import lib.effect.app.stat.event.EventTracker
 
 /**
- * Loads one splash ad at network position [slot] for module [id] and shows it in its container.
+ * Loads one splash ad at network position [slot] for module [moduleId] and shows it in its container.
  * [provider] names the ad in statistics. onSkip hears SKIP, a failure or TIMEOUT.
  */
-class SplashAdController(slot: Int, id: Int, private val provider: () -> String) {
+class SplashAdController(slot: Int, moduleId: Int, private val provider: () -> String) {
     private val configuration = AdConfiguration(slot)
     val adLoader: AdLoader? = AdLoader(configuration)
     var autoSkip = false
