@@ -12,7 +12,6 @@ import androidx.appcompat.app.AppCompatActivity
 import com.syrovio.xeffect.App
 import com.syrovio.xeffect.ui.CountDownView
 import com.cheesecamera.youtuo.studio.R
-import lib.base.ad.loader.AdCenter
 import lib.base.ad.loader.config.AdConfiguration
 import lib.base.ad.loader.listener.AdListener
 import lib.common.util.AppUtils
@@ -135,12 +134,8 @@ class SyrovioBackSplashActivity : AppCompatActivity() {
      */
     override fun onDestroy() {
         countDownTimer?.cancel()
-        mainAdController.handler.removeCallbacksAndMessages(null)
-        mainAdController.container = null
-        AdCenter.getInstance().removeListener(mainAdController.listener)
-        backupAdController.handler.removeCallbacksAndMessages(null)
-        backupAdController.container = null
-        AdCenter.getInstance().removeListener(backupAdController.listener)
+        mainAdController.release()
+        backupAdController.release()
         SplashAdController.currentAd = null
         super.onDestroy()
     }

@@ -183,12 +183,10 @@ class SyrovioSplashActivity : AppCompatActivity() {
      */
     override fun onDestroy() {
         countDownTimer?.cancel()
-        splashAdManager.handler.removeCallbacksAndMessages(null)
-        splashAdManager.listener = null
+        splashAdManager.release()
         // 清理资源并重置实例
         val adManagerInstance = getAdManagerInstance()
-        adManagerInstance.handler.removeCallbacksAndMessages(null)
-        adManagerInstance.listener = null
+        adManagerInstance.release()
         Notifier.get().unregister(getAdManagerInstance().callback)
         SplashAdManager.instance = null // 清理开屏广告管理器实例
         super.onDestroy() // 调用父类的 onDestroy 方法

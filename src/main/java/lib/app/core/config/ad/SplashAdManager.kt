@@ -38,6 +38,12 @@ class SplashAdManager(private val count: Int, private val posId: Long) {
         this.container = container
     }
 
+    /** Drops pending handler work and the listener, so queued ad callbacks reach no screen. */
+    fun release() {
+        handler.removeCallbacksAndMessages(null)
+        listener = null
+    }
+
     fun show(container: ViewGroup, activity: Activity, loadListener: LoadListener, callback: Notifier.Callback,
              listener: KsSplashScreenAd.SplashScreenAdInteractionListener) =
         show(container, activity, loadListener, callback, listener, showSkip)

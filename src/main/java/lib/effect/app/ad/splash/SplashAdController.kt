@@ -50,6 +50,13 @@ class SplashAdController(slot: Int, moduleId: Int, private val provider: () -> S
         this.container = container
     }
 
+    /** Drops pending messages, the container and the AdCenter listener, so none outlives the screen. */
+    fun release() {
+        handler.removeCallbacksAndMessages(null)
+        container = null
+        AdCenter.getInstance().removeListener(listener)
+    }
+
     /** Requests the ad; it shows as soon as it loads, or with [preload] only when [show] is called. */
     fun load(
         container: ViewGroup?, activity: Activity, onSkip: (String) -> Unit, onDismiss: (Activity) -> Unit,
