@@ -939,9 +939,6 @@ public class SingPicEditorActivity extends CommonActivity implements OnDialogLis
                 return;
             }
             ContentInfoBean firstItem = contentList.remove(0);
-            if (contentList == null || contentList.size() == 0) {
-                return;
-            }
             Collections.shuffle(contentList);
             ArrayList<ContentInfoBean> items = new ArrayList<>();
             for (ContentInfoBean c : contentList) {

@@ -142,23 +142,21 @@ class SyrovioChooseWallpaperActivity : BaseSetWallpaperActivity() {
 
                 // 显示协议文本
                 val tvPolicy = window.findViewById<TextView>(R.id.tv_policy)
-                val dialogUserAgreement = resources.getString(R.string.user_agreement)
-                val dialogPrivacyPolicy = resources.getString(R.string.privacy_policy)
                 val dialogDesc =
-                    resources.getString(R.string.use_agreement_text_dialog, dialogUserAgreement, dialogPrivacyPolicy)
+                    resources.getString(R.string.use_agreement_text_dialog, userAgreement, privacyPolicy)
                 val dialogSpanText = SpannableString(dialogDesc)
 
                 // 设置隐私政策链接
                 applyLinkSpan(
                     dialogSpanText,
-                    dialogPrivacyPolicy,
+                    privacyPolicy,
                     "http://resource.example/docs/privacy.html",
                     true
                 )
                 // 设置用户协议链接
                 applyLinkSpan(
                     dialogSpanText,
-                    dialogUserAgreement,
+                    userAgreement,
                     "http://resource.example/docs/service.html",
                     true
                 )
