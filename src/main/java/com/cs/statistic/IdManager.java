@@ -292,7 +292,7 @@ public class IdManager implements IIdentifierListener {
                             }
                         }
                     };
-                    // From Android 14 an app's own broadcast needs the receiver's export flag.
+                    // The export flag exists from Android 13; an app targeting Android 14 must give it.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         mContext.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
                     } else {

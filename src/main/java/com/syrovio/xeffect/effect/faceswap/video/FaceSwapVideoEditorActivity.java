@@ -256,8 +256,8 @@ public class FaceSwapVideoEditorActivity extends CommonActivity implements OnDia
 
     /**
      * proceed true means the flow continues normally and no toast is shown. False shows the
-     * network failure toast, but only while a presenter exists. Nothing is done once the activity is
-     * finishing.
+     * network failure toast, but only while a presenter exists. Nothing is done once the activity
+     * is finishing.
      */
     public final void hideUnlockLoading(boolean proceed) {
         if (isFinishing()) {
